@@ -1,0 +1,5 @@
+package com.ixvoro.jcxiyi;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}

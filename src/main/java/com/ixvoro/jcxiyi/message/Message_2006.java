@@ -1,0 +1,14 @@
+package com.ixvoro.jcxiyi.message;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Message_2006 {
+	/**
+	 * The three counts are text; the list starts empty, not null.
+	 */
+	public String PageCount;//每页数
+	public String CurrentPageNumber;//当前页
+	public String RowCount;//总条数
+	public List<sysjmodel> list = new ArrayList<sysjmodel>();
+}
