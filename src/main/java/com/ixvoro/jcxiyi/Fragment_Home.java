@@ -1,5 +1,6 @@
 package com.ixvoro.jcxiyi;
 
+import com.ixvoro.jcxiyi.webservice.MessageHelper;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -175,7 +176,7 @@ public class Fragment_Home extends Fragment {
 			public void onClick(View v) {
 				Intent intent = new Intent(myactivity, OA_Web.class);
 				intent.putExtra("mytitle", "服务介绍");
-				intent.putExtra("myurl", "http://203.0.113.10:8008/FWJS/fwjs.htm");
+				intent.putExtra("myurl", MessageHelper.BaseHttp + ":" + MessageHelper.BasePort + "/FWJS/fwjs.htm");
 				startActivity(intent);
 			}
 		});

@@ -1,5 +1,6 @@
 package com.ixvoro.jcxiyi;
 
+import com.ixvoro.jcxiyi.webservice.MessageHelper;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -255,21 +256,21 @@ public class Fragment_Mine extends Fragment implements View.OnClickListener{
             Intent intent = new Intent(myActivity,
                     OA_Web.class);
             intent.putExtra("mytitle", "微信在线客服");
-            intent.putExtra("myurl","http://203.0.113.10:8008/web/wxkf.aspx");
+            intent.putExtra("myurl",MessageHelper.BaseHttp + ":" + MessageHelper.BasePort + "/web/wxkf.aspx");
             startActivity(intent);
         }
         if (v == rel_cjwt) {
             Intent intent = new Intent(myActivity,
                     OA_Web.class);
             intent.putExtra("mytitle", "常见问题");
-            intent.putExtra("myurl","http://203.0.113.10:8008/web/cjwt.aspx");
+            intent.putExtra("myurl",MessageHelper.BaseHttp + ":" + MessageHelper.BasePort + "/web/cjwt.aspx");
             startActivity(intent);
         }
         if (v == rel_about_us) {
             Intent intent = new Intent(myActivity,
                     OA_Web.class);
             intent.putExtra("mytitle", "关于我们");
-            intent.putExtra("myurl","http://203.0.113.10:8008/gywm/gywm.aspx");
+            intent.putExtra("myurl",MessageHelper.BaseHttp + ":" + MessageHelper.BasePort + "/gywm/gywm.aspx");
             startActivity(intent);
         }
         if (v == rel_djq) {

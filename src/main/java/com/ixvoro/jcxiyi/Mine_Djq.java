@@ -1,5 +1,6 @@
 package com.ixvoro.jcxiyi;
 
+import com.ixvoro.jcxiyi.webservice.MessageHelper;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -219,7 +220,7 @@ public class Mine_Djq  extends BaseActivity{
 			public void onClick(View v) {
 				 Intent intent = new Intent(myActivity, OA_Web.class);
 					intent.putExtra("mytitle", "使用说明");
-					intent.putExtra("myurl", "http://203.0.113.10:8008/web/djqsm.aspx");		
+					intent.putExtra("myurl", MessageHelper.BaseHttp + ":" + MessageHelper.BasePort + "/web/djqsm.aspx");		
 					startActivity(intent);
 			}
 		});

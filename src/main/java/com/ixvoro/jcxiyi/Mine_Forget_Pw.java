@@ -1,5 +1,6 @@
 package com.ixvoro.jcxiyi;
 
+import com.ixvoro.jcxiyi.webservice.MessageHelper;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -78,7 +79,7 @@ public class Mine_Forget_Pw extends BaseActivity {
 			public void onClick(View arg0) {
 				Intent intent = new Intent(myActivity, OA_Web.class);
 				intent.putExtra("mytitle", "用户协议");
-				intent.putExtra("myurl", "http://203.0.113.10:8008/yhxy/yhxy.htm");
+				intent.putExtra("myurl", MessageHelper.BaseHttp + ":" + MessageHelper.BasePort + "/yhxy/yhxy.htm");
 				startActivity(intent);
 			}
 		});
