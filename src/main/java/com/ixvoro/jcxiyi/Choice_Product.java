@@ -346,7 +346,6 @@ public class Choice_Product extends BaseActivity{
 	}
 
 	private void loadMoreData(){
-		pingjialist.clear();
 		initListPjLbDataAt = new InitListPjLbDataAt(myActivity,
 				initListPjLbDataAt, "正在获取数据...");
 		Message_2203 msg = new Message_2203();

@@ -354,8 +354,8 @@ public class Mine_Djq  extends BaseActivity{
 				Message_1203 msg=new Message_1203();
 				msg.UserId=AAComShare.getUserId(myActivity);
 				msg.PageCount=String.valueOf(currentPageNumber);
-				couponListTask=new CouponListTask(myActivity, couponListTask, "正在获取数据...");
-				couponListTask.execute(AACom.getStrMsgRequest(myActivity, msg));
+				expiredCouponListTask=new ExpiredCouponListTask(myActivity, expiredCouponListTask, "正在获取数据...");
+				expiredCouponListTask.execute(AACom.getStrMsgRequest(myActivity, msg));
 			}
 	 /**
 	  * Reloads whichever tab is showing, always from page 1; used by pull-to-refresh, a successful

@@ -18,6 +18,7 @@ public class SplashActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_splash);
 
 		// Show the welcome page once for each new version
 		String str = AAComShare
