@@ -22,10 +22,19 @@ public class HomeTmpSmokeTest extends JobTestBase {
 		android.location.Address a = new android.location.Address(java.util.Locale.getDefault());
 		a.setAddressLine(0, "Somewhere Road 1"); a.setFeatureName("Somewhere");
 		Shadows.shadowOf(com.baidu.location.LocationClient.getGeocoder(app)).setFromLocation(java.util.Collections.singletonList(a));
+		SplashActivity sp = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		System.out.println("HOMETMP splash next=" + Shadows.shadowOf(sp).getNextStartedActivity() + " view=" + sp.findViewById(R.id.splash_root));
+		Hd_Xxlb hd = Robolectric.buildActivity(Hd_Xxlb.class).setup().get();
+		final ListView hl = (ListView) hd.findViewById(R.id.lv_list_hd);
+		for (int i = 0; i < 10; i++) {
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			System.out.println("HOMETMP hd rows=" + hl.getAdapter().getCount() + " title=" + ((TextView) hd.findViewById(R.id.tv_mc)).getText());
+			Thread.sleep(300);
+		}
 		final Main m = Robolectric.buildActivity(Main.class).setup().get();
 		final ListView lv = ((PullToRefreshListView) m.findViewById(R.id.lv_list)).getRefreshableView();
 		final ImageIndicatorView iv = (ImageIndicatorView) m.findViewById(R.id.indicate_view);
-		for (int i = 0; i < 30; i++) {
+		for (int i = 0; i < 20; i++) {
 			Shadows.shadowOf(Looper.getMainLooper()).idle();
 			System.out.println("HOMETMP rows=" + (lv.getAdapter() == null ? -1 : lv.getAdapter().getCount()) + " loc=" + ((TextView) m.findViewById(R.id.tv_loc)).getText() + " banner=" + iv.getTotalCount());
 			Thread.sleep(500);

@@ -23,7 +23,7 @@ import org.apache.http.util.EntityUtils;
 public class MessageHelper {
 	
 	public static final String BaseHttp = System.getProperty("jcxiyi.server", "http://203.0.113.10");
-	public static final String BasePort = "8008";
+	public static final String BasePort = System.getProperty("jcxiyi.port", "8008");
 	public static final String useServiceURL = BaseHttp+":"+BasePort+"/main.asmx/MainService";
 
 	public static final String Cloud_ServiceURL = BaseHttp+":"+BasePort+"/main.asmx/MainService";
