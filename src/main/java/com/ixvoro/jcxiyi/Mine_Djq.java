@@ -413,6 +413,7 @@ public class Mine_Djq  extends BaseActivity{
 					if(Integer.parseInt(msg.PageCount)>1){	  
 						main_list.removeFooterView(loadMoreView);
 						main_list.addFooterView(loadMoreView);
+						loadMoreButton.setVisibility(View.VISIBLE);
 					}else{
 						loadMoreButton.setVisibility(View.GONE);
 					}
@@ -474,6 +475,7 @@ public class Mine_Djq  extends BaseActivity{
 				if(Integer.parseInt(msg.PageCount)>1){	  
 					main_list.removeFooterView(loadMoreView);
 					main_list.addFooterView(loadMoreView);
+					loadMoreButton.setVisibility(View.VISIBLE);
 				}else{
 				loadMoreButton.setVisibility(View.GONE);				
 				}				
@@ -530,6 +532,7 @@ public class Mine_Djq  extends BaseActivity{
 				if(Integer.parseInt(msg.PageCount)>1){	  
 					main_list.removeFooterView(loadMoreView);
 					main_list.addFooterView(loadMoreView);
+					loadMoreButton.setVisibility(View.VISIBLE);
 				}else{
 				loadMoreButton.setVisibility(View.GONE);				
 				}				
