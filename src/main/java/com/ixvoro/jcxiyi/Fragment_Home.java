@@ -285,6 +285,7 @@ public class Fragment_Home extends Fragment {
 		pull.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+				index = 0;
 				reLoad();
 			}
 		});

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
@@ -51,7 +50,6 @@ import com.ixvoro.jcxiyi.message.Message_1030;
 import com.ixvoro.jcxiyi.message.Message_1045;
 import com.ixvoro.jcxiyi.message.Message_1046;
 import com.ixvoro.jcxiyi.util.AACom;
-import com.ixvoro.jcxiyi.util.AAComMethod_3;
 import com.ixvoro.jcxiyi.util.AAComShare;
 import com.ixvoro.jcxiyi.util.AACommon;
 import com.ixvoro.jcxiyi.webservice.MessageHelper;
@@ -408,12 +406,6 @@ public class AccountJobsTest extends JobTestBase {
 
 	@Test
 	public void versionCheckIsSilentWhenCurrentAndRefusesAForeignApk() throws Exception {
-		Message_1013 ask = new Message_1013();
-		ask.NowVersion = AAComMethod_3.getVersionCode(app);
-		Message_1014 newer = call(ask, Message_1014.class);
-		PackageInfo installed = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
-		int current = installed.versionCode;
-		installed.versionCode = Integer.parseInt(newer.VersionNumber);
 		Main m = mineTab();
 		Fragment_Mine mine = (Fragment_Mine) m.getSupportFragmentManager().findFragmentByTag("mine");
 		waitFor(() -> mine.checkVersionDataAt.getStatus() == AsyncTask.Status.FINISHED);
@@ -421,7 +413,11 @@ public class AccountJobsTest extends JobTestBase {
 		click(m, R.id.rel_check_version);
 		confirm("已是最新版本");
 
-		installed.versionCode = current;
+		// an older build installed: the server's newest is offered
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
+		Message_1013 ask = new Message_1013();
+		ask.NowVersion = "0";
+		Message_1014 newer = call(ask, Message_1014.class);
 		click(m, R.id.rel_check_version);
 		String info = "版本信息：" + newer.Info;
 		waitFor(() -> alert(info) != null);

@@ -120,7 +120,7 @@ public class MyLocationManager {
 								}
 								baiduLocation();
 							}else{
-								if(gpsData.Addr == null && gpsData.Latitude != null ){
+								if(gpsData.Addr == null){
 									if(!MyLocationManager.this.type.equals("around")){
 										try {
 											progressDialog.dismiss();
