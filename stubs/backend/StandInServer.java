@@ -289,6 +289,7 @@ public class StandInServer {
 			if (id == 1005 && byPhone(phone) == null) throw new Refusal("该手机号尚未注册");
 			String code = String.format(id == 1007 ? "%04d" : "%06d", new Random().nextInt(id == 1007 ? 10000 : 1000000));
 			codes.put(phone, code);
+			System.out.println("SMS to " + phone + ": " + code);
 			Message_1008 r = new Message_1008();
 			r.验证码 = code;
 			if (id == 1007) return r;

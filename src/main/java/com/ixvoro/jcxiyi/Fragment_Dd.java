@@ -132,6 +132,7 @@ public class Fragment_Dd extends Fragment {
 					// Without a user id, open login instead of loading. loadMoreData would do
 					// nothing anyway.
 					if(AACom.isEmpty(AAComShare.getUserId(myactivity))){
+						pull.onRefreshComplete();
 						startActivity(new Intent(myactivity, Login.class));
 					}else{
 						currentPage = "1";

@@ -104,13 +104,19 @@ public class Mine_Gmjb extends BaseActivity{
 			if (!isError) {
 				try {
 					Message_1304 msg = AACom.getGson().fromJson(result.MsgContent, Message_1304. class );
-					adapter.resetData(msg.list);
+					if (currentPage.equals("1")) {
+						adapter.resetData(msg.list);
+					} else {
+						adapter.addData(msg.list);
+					}
 					
 					if (currentPage.equals(msg.PageCount)|| msg.PageCount.equals( "0")) {
 						lv_list.removeFooterView( loadMoreView);
 						loadMoreButton.setText("查看更多...");
 						loadMoreButton.setEnabled( true);
 					} else {
+						lv_list.removeFooterView(loadMoreView);
+						lv_list.addFooterView(loadMoreView);
 						loadMoreButton.setText("查看更多...");
 						loadMoreButton.setEnabled( true);
 					}

@@ -136,7 +136,11 @@ public class Mine_Jfjl extends BaseActivity {
 				try {
 					Message_1404 msg = AACom.getGson().fromJson(result.MsgContent,
 							Message_1404.class);
-					adapter.resetData(msg.list);
+					if (currentPage.equals("1")) {
+						adapter.resetData(msg.list);
+					} else {
+						adapter.addData(msg.list);
+					}
 					// Paging stops and the footer is removed when the server's PageCount equals
 					// the page just requested, or is "0". For example, with currentPage "1" and a
 					// reply of "3", more pages remain.
@@ -147,6 +151,8 @@ public class Mine_Jfjl extends BaseActivity {
 						loadMoreButton.setEnabled(true);
 
 					} else {
+						lv_list.removeFooterView(loadMoreView);
+						lv_list.addFooterView(loadMoreView);
 						loadMoreButton.setText("查看更多...");
 						loadMoreButton.setEnabled(true);
 					}

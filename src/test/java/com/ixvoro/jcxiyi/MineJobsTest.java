@@ -385,14 +385,20 @@ public class MineJobsTest extends JobTestBase {
 	public void balanceLogShowsChangesAndOpensRecharge() throws Exception {
 		String uid = newLoggedInUser().id;
 		recharge(uid, 100);
-		String second = recharge(uid, 20);
+		for (int i = 0; i < 10; i++) {
+			recharge(uid, 1);
+		}
+		String last = recharge(uid, 20);
 		Mine_Gmjb log = start(Mine_Gmjb.class, null);
 		ListView lv = log.findViewById(R.id.lv_list);
-		waitFor(() -> rows(lv) == 2);
-		assertEquals("单号:" + second, text(row(lv, 0), R.id.tv_dd_id));
+		waitFor(() -> rows(lv) == 10);
+		assertEquals("单号:" + last, text(row(lv, 0), R.id.tv_dd_id));
 		assertEquals("余额充值￥20", text(row(lv, 0), R.id.tv_type));
-		assertEquals("剩余 ￥130", text(row(lv, 0), R.id.tv_jb_count));
-		assertEquals("剩余 ￥110", text(row(lv, 1), R.id.tv_jb_count));
+		assertEquals("剩余 ￥140", text(row(lv, 0), R.id.tv_jb_count));
+		more(lv).performClick();
+		waitFor(() -> rows(lv) == 12);
+		assertNull(more(lv));
+		assertEquals("剩余 ￥110", text(row(lv, 11), R.id.tv_jb_count));
 		log.findViewById(R.id.tv_cz).performClick();
 		assertEquals(Mine_Cz.class.getName(), shadowOf(log).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(log.isFinishing());
@@ -437,17 +443,25 @@ public class MineJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void pointsLogShowsPointsOfAFinishedOrder() throws Exception {
-		String number = order(newLoggedInUser().id, null, 0);
-		for (int zt = 2; zt <= 7; zt++) {
-			operator("/operator/advance", "order=" + number);
+	public void pointsLogShowsPointsOfFinishedOrders() throws Exception {
+		String uid = newLoggedInUser().id;
+		String number = null;
+		for (int i = 0; i < 12; i++) {
+			number = order(uid, null, 0);
+			for (int zt = 2; zt <= 7; zt++) {
+				operator("/operator/advance", "order=" + number);
+			}
 		}
 		Mine_Jfjl log = start(Mine_Jfjl.class, null);
 		ListView lv = log.findViewById(R.id.lv_list);
-		waitFor(() -> rows(lv) == 1);
+		waitFor(() -> rows(lv) == 10);
 		assertEquals("单号:" + number, text(row(lv, 0), R.id.tv_dd_id));
 		assertEquals("订单完成￥60", text(row(lv, 0), R.id.tv_type));
-		assertEquals("剩余 ￥60", text(row(lv, 0), R.id.tv_jb_count));
+		assertEquals("剩余 ￥720", text(row(lv, 0), R.id.tv_jb_count));
+		more(lv).performClick();
+		waitFor(() -> rows(lv) == 12);
+		assertNull(more(lv));
+		assertEquals("剩余 ￥60", text(row(lv, 11), R.id.tv_jb_count));
 		assertEquals("数据全部加载完!", ShadowToast.getTextOfLatestToast());
 	}
 

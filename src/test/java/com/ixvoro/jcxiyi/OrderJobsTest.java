@@ -204,7 +204,7 @@ public class OrderJobsTest extends JobTestBase {
 			second = i == 9 ? last : second;
 		}
 		advance(last, 5, false);
-		main.findViewById(R.id.btn_dd).performClick();
+		pull();
 		waitFor(() -> rows() == 10 && hasMore());
 		View r = row(0);
 		assertEquals("优洗坊(文三路店)", text(r, R.id.tv_name));
