@@ -88,7 +88,7 @@ public class MineJobsTest extends JobTestBase {
 
 	/** Rows of a list, without its header and footer views. */
 	static int rows(ListView lv) {
-		return lv.getAdapter() instanceof HeaderViewListAdapter
+		return lv.getAdapter() == null ? 0 : lv.getAdapter() instanceof HeaderViewListAdapter
 				? ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount() : lv.getAdapter().getCount();
 	}
 
