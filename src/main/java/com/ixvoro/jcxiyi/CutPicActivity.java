@@ -12,7 +12,7 @@ import com.aaaopen.cutpic.ImageCut;
 import com.ixvoro.jcxiyi.util.AAComMethod_2;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * 描述：图片裁切
@@ -91,8 +91,9 @@ public class CutPicActivity extends Activity implements View.OnClickListener {
 		try {
 			fis = new FileInputStream(url);
 			bitmap = BitmapFactory.decodeStream(fis); // /把流转化为Bitmap图片
+			fis.close();
 			return bitmap;
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
 		}

@@ -51,8 +51,8 @@ import com.ixvoro.jcxiyi.webservice.DesUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -425,6 +425,7 @@ public class Fragment_Mine extends Fragment implements View.OnClickListener{
             String [] fileNames=txdz.replace("\\", "/").split("/");
             fileN=fileNames[fileNames.length-1];
             DownLoadTask downLoadTask=new DownLoadTask();
+            dt=downLoadTask;
             // nowImagePath must be set before the task starts, because both DownLoadTask and
             // resetImageView read this field instead of taking a parameter.
             nowImagePath=AACommon.getUseFilesPath()+File.separator+fileN;
@@ -462,7 +463,8 @@ public class Fragment_Mine extends Fragment implements View.OnClickListener{
         {
             FileInputStream fis = new FileInputStream(url);
             bitmap=BitmapFactory.decodeStream(fis);  ///把流转化为Bitmap图片
-        } catch (FileNotFoundException e)
+            fis.close();
+        } catch (IOException e)
         {
             e.printStackTrace();
         }
@@ -646,6 +648,8 @@ public class Fragment_Mine extends Fragment implements View.OnClickListener{
             String urlStr = params[0];
             File file = null;
             OutputStream output = null;
+            InputStream input = null;
+            HttpURLConnection conn = null;
             try {
                 // An existing file at this path is replaced with an empty one. A download that
                 // fails before any bytes arrive therefore leaves a zero-length file, which
@@ -658,9 +662,9 @@ public class Fragment_Mine extends Fragment implements View.OnClickListener{
                     file.createNewFile();
                 }
                 URL url = new URL(urlStr);
-                HttpURLConnection conn = (HttpURLConnection) url
+                conn = (HttpURLConnection) url
                         .openConnection();
-                InputStream input = conn.getInputStream();
+                input = conn.getInputStream();
                 // Replaced by the server's declared length. Example: 2048 of 8192 bytes read gives
                 // progress 25.
                 long fileSize = 1;
@@ -683,8 +687,9 @@ public class Fragment_Mine extends Fragment implements View.OnClickListener{
                     output.write(buffer, 0, n);
                     readSize += n;
                     try {
-                        publishProgress((int) ((float) readSize
-                                / (float) fileSize * 100));
+                        if (fileSize > 0)
+                            publishProgress((int) ((float) readSize
+                                    / (float) fileSize * 100));
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -696,6 +701,10 @@ public class Fragment_Mine extends Fragment implements View.OnClickListener{
                 try {
                     if (output != null)
                         output.close();
+                    if (input != null)
+                        input.close();
+                    if (conn != null)
+                        conn.disconnect();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -789,6 +798,8 @@ public class Fragment_Mine extends Fragment implements View.OnClickListener{
             String urlStr = params[0];
             File file = null;
             OutputStream output = null;
+            InputStream input = null;
+            HttpURLConnection conn = null;
             try {
                 // Same empty-file setup as the package download: a failed transfer leaves a
                 // zero-length file at nowImagePath.
@@ -800,9 +811,9 @@ public class Fragment_Mine extends Fragment implements View.OnClickListener{
                     file.createNewFile();
                 }
                 URL url = new URL(urlStr);
-                HttpURLConnection conn = (HttpURLConnection) url
+                conn = (HttpURLConnection) url
                         .openConnection();
-                InputStream input = conn.getInputStream();
+                input = conn.getInputStream();
                 long fileSize = 1;
                 try {
                     fileSize = conn.getContentLength();
@@ -822,8 +833,9 @@ public class Fragment_Mine extends Fragment implements View.OnClickListener{
                     output.write(buffer, 0, n);
                     readSize += n;
                     try {
-                        publishProgress((int) ((float) readSize
-                                / (float) fileSize * 100));
+                        if (fileSize > 0)
+                            publishProgress((int) ((float) readSize
+                                    / (float) fileSize * 100));
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -831,10 +843,15 @@ public class Fragment_Mine extends Fragment implements View.OnClickListener{
                 output.flush();
             } catch (Exception e) {
                 e.printStackTrace();
+                file = null;
             } finally {
                 try {
                     if (output != null)
                         output.close();
+                    if (input != null)
+                        input.close();
+                    if (conn != null)
+                        conn.disconnect();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

@@ -39,8 +39,8 @@ import com.ixvoro.jcxiyi.webservice.DesUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -250,6 +250,8 @@ public class Login extends BaseActivity implements OnClickListener {
 			long total = 1;
 			OutputStream output = null;
 			File file = null;
+			InputStream input = null;
+			HttpURLConnection conn = null;
 			try {
 				file = new File(nowImagePath);
 				// Any earlier file at this path is removed so the download is written into an
@@ -259,9 +261,9 @@ public class Login extends BaseActivity implements OnClickListener {
 				}
 				file.createNewFile();
 				URL url = new URL(urlStr);
-				HttpURLConnection conn = (HttpURLConnection) url
+				conn = (HttpURLConnection) url
 						.openConnection();
-				InputStream input = conn.getInputStream();
+				input = conn.getInputStream();
 				try {
 					total = conn.getContentLength();
 				} catch (Exception e) {
@@ -276,7 +278,8 @@ public class Login extends BaseActivity implements OnClickListener {
 					try {
 						// Percentage of bytes received, e.g. 2048 of 8192 gives 25.
 						int pro = (int) ((float) count / total * 100);
-						publishProgress(pro);
+						if (total > 0)
+							publishProgress(pro);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -284,8 +287,13 @@ public class Login extends BaseActivity implements OnClickListener {
 				output.flush();
 			} catch (Exception e) {
 				e.printStackTrace();
+				file = null;
 			} finally {
 				try {
+					if (input != null)
+						input.close();
+					if (conn != null)
+						conn.disconnect();
 					output.close();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -371,8 +379,8 @@ public class Login extends BaseActivity implements OnClickListener {
 		try {
 			FileInputStream fis = new FileInputStream(url);
 			bitmap = BitmapFactory.decodeStream(fis); // 把流转化为Bitmap图片
-
-		} catch (FileNotFoundException e) {
+			fis.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
 		}
@@ -435,6 +443,8 @@ public class Login extends BaseActivity implements OnClickListener {
 			long total = 1;
 			OutputStream output = null;
 			File file = null;
+			InputStream input = null;
+			HttpURLConnection conn = null;
 			try {
 				file = new File(myApkPath);
 				if (file.exists() && file.isFile()) {
@@ -442,9 +452,9 @@ public class Login extends BaseActivity implements OnClickListener {
 				}
 				file.createNewFile();
 				URL url = new URL(urlStr);
-				HttpURLConnection conn = (HttpURLConnection) url
+				conn = (HttpURLConnection) url
 						.openConnection();
-				InputStream input = conn.getInputStream();
+				input = conn.getInputStream();
 				try {
 					total = conn.getContentLength();
 				} catch (Exception e) {
@@ -458,7 +468,8 @@ public class Login extends BaseActivity implements OnClickListener {
 					count += n;
 					try {
 						int pro = (int) ((float) count / total * 100);
-						publishProgress(pro);
+						if (total > 0)
+							publishProgress(pro);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -468,6 +479,10 @@ public class Login extends BaseActivity implements OnClickListener {
 				e.printStackTrace();
 			} finally {
 				try {
+					if (input != null)
+						input.close();
+					if (conn != null)
+						conn.disconnect();
 					output.close();
 				} catch (Exception e) {
 					e.printStackTrace();

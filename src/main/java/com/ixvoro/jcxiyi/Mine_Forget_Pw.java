@@ -94,7 +94,7 @@ public class Mine_Forget_Pw extends BaseActivity {
 				} else if (AACom.isEditEmpty(et_yzm)) {
 					AAComMethod_1.toastShow(myActivity, "验证码不能为空");
 				} 
-				else if(yzm==null||!AACom.getStrFrEdit(et_yzm).equals(yzm)){
+				else if(yzm==null||!AACom.getStrFrEdit(et_yzm).equals(yzm)||!AACom.getStrFrEdit(et_LoginName).equals(yzmPhone)){
 					AAComMethod_1.toastShow(myActivity, "验证码错误");	
 				}
 				else {
@@ -131,6 +131,7 @@ public class Mine_Forget_Pw extends BaseActivity {
 
 				final Message_1006 message_1006 = AACom.getGson().fromJson(result.MsgContent, Message_1006.class);
 				yzm=message_1006.验证码;
+				yzmPhone=AACom.getStrFrEdit(et_LoginName);
 				
 				sentMsgTime = 60;
 				btn_get.setClickable(false);
@@ -169,7 +170,15 @@ public class Mine_Forget_Pw extends BaseActivity {
 			}
 		};
 	};
-	String yzm;
+	// 验证码及其发送到的手机号
+	String yzm, yzmPhone;
+
+	// 倒计时未走完就离开时，不再刷新已关闭界面的按钮
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timeHandler.removeCallbacksAndMessages(null);
+	}
 	
 	/** 提交数据 */
 	SubmitDataAt submitDataAt;

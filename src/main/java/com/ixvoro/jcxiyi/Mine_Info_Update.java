@@ -39,8 +39,8 @@ import com.ixvoro.jcxiyi.webservice.DesUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -105,9 +105,9 @@ public class Mine_Info_Update extends BaseActivity {
 			if (imgPath == null) {
 				ContentResolver cr = this.getContentResolver();
 				Bitmap bmp = null;
-				try {
-					bmp = BitmapFactory.decodeStream(cr.openInputStream(uri));
-				} catch (FileNotFoundException e) {
+				try (InputStream in = cr.openInputStream(uri)) {
+					bmp = BitmapFactory.decodeStream(in);
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 				String mypathName = AADate.getDateStrName();
@@ -205,6 +205,7 @@ public class Mine_Info_Update extends BaseActivity {
 			String[] fileNames = path.replace("\\", "/").split("/");
 			String fileN = fileNames[fileNames.length - 1];
 			DownLoadTask downLoadTask = new DownLoadTask();
+			dt = downLoadTask;
 			// nowImagePath is a field because DownLoadTask and resetImageView both read it.
 			nowImagePath = AACommon.getUseFilesPath() + File.separator + fileN;
 			if (AACom.isFileExist(nowImagePath)) {
@@ -235,7 +236,8 @@ public class Mine_Info_Update extends BaseActivity {
 		try {
 			FileInputStream fis = new FileInputStream(url);
 			bitmap = BitmapFactory.decodeStream(fis);
-		} catch (FileNotFoundException e) {
+			fis.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 			bitmap = null;
 		}
@@ -345,8 +347,8 @@ public class Mine_Info_Update extends BaseActivity {
 			InputStream input = null;
 			OutputStream output = null;
 			File file = null;
+			HttpURLConnection connection = null;
 			try {
-				HttpURLConnection connection = null;
 				// Any existing file at the target path is replaced, so a failed download never
 				// leaves the old image behind.
 				file = new File(nowImagePath);
@@ -375,7 +377,8 @@ public class Mine_Info_Update extends BaseActivity {
 					try {
 						count += temp;
 						int progress = (int) ((count / (float) total) * 100);
-						publishProgress(progress);
+						if (total > 0)
+							publishProgress(progress);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -386,14 +389,17 @@ public class Mine_Info_Update extends BaseActivity {
 				e.printStackTrace();
 			} finally {
 				try {
+					if (input != null)
+						input.close();
+					if (connection != null)
+						connection.disconnect();
 					output.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
-			// On failure the method still returns the file created so far. onPostExecute therefore
-			// treats a non-zero length as success rather than relying on null.
-			return file;
+			// On failure null is returned, which onPostExecute reports as a timeout.
+			return null;
 		}
 
 		@Override

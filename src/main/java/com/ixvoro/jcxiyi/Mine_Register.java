@@ -39,7 +39,8 @@ public class Mine_Register extends BaseActivity {
 
 	SubmitDataAt submitDataAt;
 
-	String yzm;
+	// 验证码及其发送到的手机号
+	String yzm, yzmPhone;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -127,7 +128,8 @@ public class Mine_Register extends BaseActivity {
 					AAComMethod_1.toastShow(myActivity,
 							"验证码不能为空");
 				} else {
-					if (yzm != null && AACom.getStrFrEdit(et_yzm).equals(yzm)) {
+					if (yzm != null && AACom.getStrFrEdit(et_yzm).equals(yzm)
+							&& AACom.getStrFrEdit(et_LoginName).equals(yzmPhone)) {
 						submit();
 					} else {
 						AAComMethod_1.toastShow(myActivity,
@@ -197,6 +199,7 @@ public class Mine_Register extends BaseActivity {
 						result.MsgContent, Message_1008.class);
 
 				yzm = message_1008.验证码;
+				yzmPhone = AACom.getStrFrEdit(et_LoginName);
 
 				sentMsgTime = 60;
 				btn_get.setClickable(false);
@@ -243,5 +246,12 @@ public class Mine_Register extends BaseActivity {
 			}
 		};
 	};
+
+	// 倒计时未走完就离开时，不再刷新已关闭界面的按钮
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timeHandler.removeCallbacksAndMessages(null);
+	}
 
 }

@@ -42,6 +42,8 @@ import org.robolectric.shadows.ShadowToast;
 import com.ixvoro.jcxiyi.dialog.MyAlertDialog;
 import com.ixvoro.jcxiyi.message.Message_1001;
 import com.ixvoro.jcxiyi.message.Message_1002;
+import com.ixvoro.jcxiyi.message.Message_1005;
+import com.ixvoro.jcxiyi.message.Message_1007;
 import com.ixvoro.jcxiyi.message.Message_1013;
 import com.ixvoro.jcxiyi.message.Message_1014;
 import com.ixvoro.jcxiyi.message.Message_1017;
@@ -270,6 +272,17 @@ public class AccountJobsTest extends JobTestBase {
 		assertEquals("重新获取", get.getText().toString());
 		assertTrue(get.isClickable());
 
+		// the code counts only for the number it was sent to, even one with a code of its own
+		String other = freshPhone();
+		Message_1007 ask = new Message_1007();
+		ask.LoginName = other;
+		call(ask, Object.class);
+		type(r, R.id.et_LoginName, other);
+		type(r, R.id.et_yzm, r.yzm);
+		click(r, R.id.btn_register);
+		assertEquals("验证码错误", toast());
+		assertEquals("用户名或密码错误", refusal(other, PASSWORD));
+		type(r, R.id.et_LoginName, phone);
 		type(r, R.id.et_yzm, "x" + r.yzm);
 		click(r, R.id.btn_register);
 		assertEquals("验证码错误", toast());
@@ -292,6 +305,16 @@ public class AccountJobsTest extends JobTestBase {
 		type(f, R.id.et_pw, "777777");
 		click(f, R.id.btn_get);
 		waitFor(() -> "验证码已发送".equals(toast()));
+		String other = newUser();
+		Message_1005 ask = new Message_1005();
+		ask.LoginName = other;
+		call(ask, Object.class);
+		type(f, R.id.et_LoginName, other);
+		type(f, R.id.et_yzm, f.yzm);
+		click(f, R.id.btn_register);
+		assertEquals("验证码错误", toast());
+		assertEquals("", refusal(other, PASSWORD));
+		type(f, R.id.et_LoginName, phone);
 		type(f, R.id.et_yzm, "0" + f.yzm);
 		click(f, R.id.btn_register);
 		assertEquals("验证码错误", toast());

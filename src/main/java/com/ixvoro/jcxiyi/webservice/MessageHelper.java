@@ -40,18 +40,21 @@ public class MessageHelper {
 		nvp.add(new BasicNameValuePair("msgRequest", strJson));
 		postrequest.setEntity(new UrlEncodedFormEntity(nvp,"UTF-8"));
 		httpClient.getParams().setIntParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 300000);
-		httpResponse = httpClient.execute(postrequest);
-		int flag=httpResponse.getStatusLine().getStatusCode();
-		if(flag==200){
-			Gson gson = new Gson();
-			msg = gson.fromJson(EntityUtils.toString(httpResponse.getEntity(),"UTF-8"), MessageResponse.class);
-		}else{
-			//获取错误信息
-			System.out.println("错误信息："+EntityUtils.toString(httpResponse.getEntity(),"GBK"));
-			msg.ErrCode = "999";
-			msg.ErrMsg = "访问网络错误，错误代码："+flag;
+		try {
+			httpResponse = httpClient.execute(postrequest);
+			int flag=httpResponse.getStatusLine().getStatusCode();
+			if(flag==200){
+				Gson gson = new Gson();
+				msg = gson.fromJson(EntityUtils.toString(httpResponse.getEntity(),"UTF-8"), MessageResponse.class);
+			}else{
+				//获取错误信息
+				System.out.println("错误信息："+EntityUtils.toString(httpResponse.getEntity(),"GBK"));
+				msg.ErrCode = "999";
+				msg.ErrMsg = "访问网络错误，错误代码："+flag;
+			}
+		} finally {
+			httpClient.close();
 		}
-		httpClient.close();
 		return msg;
 	}
 }
