@@ -77,8 +77,13 @@ public class Mine_Cz extends BaseActivity {
 			Message_3003 message_3003 = new Message_3003();
 			message_3003.UserId=AAComShare.getUserId(myActivity);
 			// The amount must parse as a double. The click handler only rejects empty text before
-			// this point.
-			message_3003.CZJE=Double.parseDouble(AACom.getStrFrEdit(et_je));
+			// this point, so other text that is no number is rejected here.
+			try {
+				message_3003.CZJE=Double.parseDouble(AACom.getStrFrEdit(et_je));
+			} catch (NumberFormatException e) {
+				AAComMethod_1.toastShow(myActivity, "金额格式不正确");
+				return;
+			}
 			submitData = new SubmitData(myActivity, initHd, "正在获取数据...");
 			submitData.execute(AACom.getStrMsgRequest(myActivity, message_3003));
 		}

@@ -229,8 +229,9 @@ public class Mine_Djq  extends BaseActivity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// SJ_ID "0" means no order context was passed, so the list is view-only and
-				// tapping a coupon does nothing.
-				if(!sj_id.equals("0")){
+				// tapping a coupon does nothing. Nor does it on the used and expired tabs, whose
+				// rows adapter does not hold.
+				if(!sj_id.equals("0")&&currentTabIndex==0){
 					// The position counts the pull-to-refresh header row at index 0, so it is
 					// shifted down by one to index the adapter.
 					final djqmodel djq=adapter.getItem(position-1);
@@ -436,6 +437,11 @@ public class Mine_Djq  extends BaseActivity{
 					// requests the following page. Tab switches and refreshes reset it to 1 first.
 					currentPageNumber++;
 			
+    		}else{
+    			// A failed request ends the refresh and readies the button for another try.
+    			pull.onRefreshComplete();
+    			loadMoreButton.setText("查看更多...");
+    			loadMoreButton.setEnabled(true);
     		}
     	}
     }
@@ -493,6 +499,10 @@ public class Mine_Djq  extends BaseActivity{
     			}
 				}
 					currentPageNumber++;
+    		}else{
+    			pull.onRefreshComplete();
+    			loadMoreButton.setText("查看更多...");
+    			loadMoreButton.setEnabled(true);
     		}
     	}
     }
@@ -550,6 +560,10 @@ public class Mine_Djq  extends BaseActivity{
     			}
 				}
 					currentPageNumber++;
+    		}else{
+    			pull.onRefreshComplete();
+    			loadMoreButton.setText("查看更多...");
+    			loadMoreButton.setEnabled(true);
     		}
     	}
     }

@@ -101,6 +101,8 @@ public class Mine_Gmjb extends BaseActivity{
 		@Override
 		protected void onPostExecute(MessageResponse result) {
 			super.onPostExecute(result);
+			loadMoreButton.setText("查看更多...");
+			loadMoreButton.setEnabled(true);
 			if (!isError) {
 				try {
 					Message_1304 msg = AACom.getGson().fromJson(result.MsgContent, Message_1304. class );

@@ -70,7 +70,7 @@ public class Mine_Jfjl extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				// The button stays disabled until a successful reply re-enables it.
+				// The button stays disabled until a reply re-enables it.
 				loadMoreButton.setText("正在加载中...");
 				loadMoreButton.setEnabled(false);
 				loadMoreData();
@@ -132,6 +132,9 @@ public class Mine_Jfjl extends BaseActivity {
 		@Override
 		protected void onPostExecute(MessageResponse result) {
 			super.onPostExecute(result);
+			// Any reply, a failed one too, readies the button for the next tap.
+			loadMoreButton.setText("查看更多...");
+			loadMoreButton.setEnabled(true);
 			if (!isError) {
 				try {
 					Message_1404 msg = AACom.getGson().fromJson(result.MsgContent,

@@ -202,6 +202,9 @@ public class Mine_Msg extends BaseActivity {
 		@Override
 		protected void onPostExecute(MessageResponse result) {
 			super.onPostExecute(result);
+			// Any reply, a failed one too, readies the button for the next tap.
+			loadMoreButton.setText("查看更多...");
+			loadMoreButton.setEnabled(true);
 			if (!isError)
 				try {
 					Message_1102 msg = AACom.getGson().fromJson(result.MsgContent, Message_1102.class);
@@ -272,6 +275,8 @@ public class Mine_Msg extends BaseActivity {
 		@Override
 		protected void onPostExecute(MessageResponse result) {
 			super.onPostExecute(result);
+			loadMoreButton.setText("查看更多...");
+			loadMoreButton.setEnabled(true);
 			if (!isError)
 				try {
 					Message_1104 msg = AACom.getGson().fromJson(result.MsgContent, Message_1104.class);

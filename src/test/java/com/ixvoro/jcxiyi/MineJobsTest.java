@@ -56,12 +56,14 @@ import com.ixvoro.jcxiyi.message.ddtcmodel;
 import com.ixvoro.jcxiyi.message.tcmodel;
 import com.ixvoro.jcxiyi.message.wdxxmodel;
 import com.ixvoro.jcxiyi.util.AACom;
+import com.ixvoro.jcxiyi.util.AAComShare;
 import com.ixvoro.jcxiyi.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 /**
  * Mine-tab jobs (issue 8): addresses, vouchers, balance and recharge, points, feedback, messages.
- * Voucher codes used: 100000000021-030, 100000000112-113, 100000000121-123, 200000000011, 900000000001-004.
+ * Voucher codes used: 100000000021-030, 100000000112-113, 100000000121-123, 200000000011, 900000000001-004,
+ * 900000000008-010.
  */
 public class MineJobsTest extends JobTestBase {
 
@@ -299,6 +301,15 @@ public class MineJobsTest extends JobTestBase {
 		PullToRefreshListView pull = djq.findViewById(R.id.main_list);
 		ListView lv = pull.getRefreshableView();
 		waitFor(() -> rows(lv) == 10);
+		// a failed page, and below a failed refresh, leave the button and the pull ready again
+		AAComShare.setStrToTemp(app, "UserId", "");
+		TextView b = (TextView) more(lv);
+		b.performClick();
+		assertEquals("请先登录", alert());
+		assertTrue(b.isEnabled());
+		assertEquals("查看更多...", b.getText().toString());
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		AAComShare.setStrToTemp(app, "UserId", uid);
 		more(lv).performClick();
 		waitFor(() -> rows(lv) == 11);
 		assertNull(more(lv));
@@ -320,6 +331,10 @@ public class MineJobsTest extends JobTestBase {
 		waitFor(() -> rows(lv) == 10);
 		more(lv).performClick();
 		waitFor(() -> rows(lv) == 11);
+		AAComShare.setStrToTemp(app, "UserId", "");
+		pull(pull);
+		assertEquals("请先登录", alert());
+		assertFalse(pull.isRefreshing());
 	}
 
 	@Test
@@ -358,6 +373,9 @@ public class MineJobsTest extends JobTestBase {
 		String uid = newLoggedInUser().id;
 		claim(uid, "100000000113");
 		claim(uid, "200000000011");
+		for (int i = 8; i <= 10; i++) {
+			claim(uid, String.format("9000000000%02d", i));
+		}
 		Choice_Dd dd = checkout(3);
 		for (String choice : new String[] {"使用", "不使用"}) {
 			dd.rel_djq.performClick();
@@ -379,6 +397,20 @@ public class MineJobsTest extends JobTestBase {
 		}
 		assertEquals(View.GONE, dd.rel_yh.getVisibility());
 		assertEquals("总计 36.0 元", dd.tv_zj.getText().toString());
+
+		// expired rows are not for choosing: taps on them do nothing
+		dd.rel_djq.performClick();
+		Mine_Djq djq = follow(shadowOf(dd).getNextStartedActivityForResult(), Mine_Djq.class);
+		ListView lv = ((PullToRefreshListView) djq.findViewById(R.id.main_list)).getRefreshableView();
+		waitFor(() -> rows(lv) == 2);
+		djq.findViewById(R.id.btn_psz).performClick();
+		waitFor(() -> rows(lv) == 3);
+		int toasts = ShadowToast.shownToastCount();
+		for (int i = 0; i < 3; i++) {
+			lv.performItemClick(row(lv, i), i + 1, i + 1);
+		}
+		assertEquals(toasts, ShadowToast.shownToastCount());
+		assertFalse(djq.isFinishing());
 	}
 
 	@Test
@@ -410,6 +442,9 @@ public class MineJobsTest extends JobTestBase {
 		Mine_Cz cz = start(Mine_Cz.class, null);
 		waitFor(() -> text(cz, R.id.tv_hd).equals("单笔充值满100元，赠送充值金额的10%"));
 		assertEquals("金额不能为空", click(cz, R.id.btn_cz));
+		type(cz, R.id.et_je, ".");
+		assertEquals("金额格式不正确", click(cz, R.id.btn_cz));
+		assertFalse(cz.isFinishing());
 		type(cz, R.id.et_je, "100");
 		cz.findViewById(R.id.btn_cz).performClick();
 		waitFor(cz::isFinishing);
@@ -509,5 +544,18 @@ public class MineJobsTest extends JobTestBase {
 		back(box, toDetail, detail);
 		waitFor(() -> rows(lv) == 10);
 		assertEquals("已读", ((wdxxmodel) lv.getAdapter().getItem(0)).sfyd);
+
+		// a failed page leaves the button ready for another try
+		for (int i = 0; i < 10; i++) {
+			recharge(uid, 1);
+		}
+		box.findViewById(R.id.btn_wdxx).performClick();
+		waitFor(() -> rows(lv) == 10);
+		AAComShare.setStrToTemp(app, "UserId", "");
+		TextView b = (TextView) more(lv);
+		b.performClick();
+		assertEquals("请先登录", alert());
+		assertTrue(b.isEnabled());
+		assertEquals("查看更多...", b.getText().toString());
 	}
 }
