@@ -531,6 +531,8 @@ public class Fragment_Home extends Fragment {
 				try {
 					syhdmodel syh = syhdlist.get(i);
 					OutputStream output = null;
+					InputStream input = null;
+					HttpURLConnection conn = null;
 
 					try {
 						File file = new File(imgPathList.get(i));
@@ -539,8 +541,8 @@ public class Fragment_Home extends Fragment {
 							file.createNewFile();
 							String path = syh.IMG.replace("\\", "/");
 							URL url = new URL(path);
-							HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-							InputStream input = conn.getInputStream();
+							conn = (HttpURLConnection) url.openConnection();
+							input = conn.getInputStream();
 							long file_length = 1;
 							try {
 								file_length = conn.getContentLength();
@@ -569,11 +571,21 @@ public class Fragment_Home extends Fragment {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						// A failed download leaves no file behind, so the next start fetches it again.
+						new File(imgPathList.get(i)).delete();
 					} finally {
 						try {
 							output.close();
 						} catch (Exception e) {
 							e.printStackTrace();
+						}
+						if (conn != null) {
+							try {
+								input.close();
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+							conn.disconnect();
 						}
 					}
 				} catch (Exception e) {

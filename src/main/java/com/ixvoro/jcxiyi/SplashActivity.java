@@ -14,6 +14,7 @@ public class SplashActivity extends BaseActivity {
 	 */
 	private final static int sleepTime = 2000;
 	private RelativeLayout rootLayout;
+	private Thread timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -39,18 +40,26 @@ public class SplashActivity extends BaseActivity {
 
 		// The wait runs off the main thread, so the splash screen stays responsive. Finishing
 		// afterwards removes the splash from the back stack.
-		new Thread(new Runnable() {
+		timer = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				try {
 					Thread.sleep(sleepTime);
 				} catch (InterruptedException e) {
-
+					return;
 				}
 				startActivity(new Intent(SplashActivity.this, Main.class));
 				finish();
 			}
-		}).start();
+		});
+		timer.start();
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		// Leaving the splash (Home or Back) cancels the wait; onStart starts it again on return.
+		timer.interrupt();
 	}
 }

@@ -28,16 +28,21 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.CookieHandler;
+import java.net.URI;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.allthelucky.common.view.ImageIndicatorView;
@@ -168,11 +173,19 @@ public class HomeJobsTest extends JobTestBase {
 		tapGuideStart(guide);
 		next(guide, Main.class);
 
-		// a later run of the same version: no guide, Main after the splash delay
-		SplashActivity later = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		// a later run of the same version: no guide, Main after the splash delay; leaving the
+		// splash (Home) cancels the delay and coming back starts it again, so Main opens once
+		ActivityController<SplashActivity> c = Robolectric.buildActivity(SplashActivity.class).setup();
+		SplashActivity later = c.get();
+		c.pause().stop();
+		Thread.sleep(2500);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(later).peekNextStartedActivity());
+		c.restart().resume();
 		waitFor(() -> shadowOf(later).peekNextStartedActivity() != null);
 		next(later, Main.class);
+		Thread.sleep(2500);
+		assertNull(shadowOf(later).peekNextStartedActivity());
 
 		startMain();
 		String[] tags = { "home", "dd", "mine" };
@@ -290,6 +303,23 @@ public class HomeJobsTest extends JobTestBase {
 	@Test
 	public void bannerAndActivityListOpenActivityDetailAndItsShop() throws Exception {
 		givePosition(app, 30.27, 120.15, ADDR);
+		// the pictures can't be fetched on a first start (no network for them): a later start
+		// fetches them
+		CookieHandler.setDefault(new CookieHandler() {
+			public Map<String, List<String>> get(URI u, Map<String, List<String>> h) throws IOException {
+				throw new IOException("network is unreachable");
+			}
+
+			public void put(URI u, Map<String, List<String>> h) {
+			}
+		});
+		try {
+			startMain();
+			ImageIndicatorView none = main.findViewById(R.id.indicate_view);
+			waitFor(() -> none.getTotalCount() > 0);
+		} finally {
+			CookieHandler.setDefault(null);
+		}
 		startMain();
 		ImageIndicatorView banner = main.findViewById(R.id.indicate_view);
 		waitFor(() -> banner.getTotalCount() > 0);

@@ -40,7 +40,7 @@ public class MyAsyncTask extends AsyncTask<String, Integer, MessageResponse> {
 				returnStr = MessageHelper.GetReturnMsg(params[0]);
 			}
 			catch(Exception e){
-				
+				e.printStackTrace();
 			}
 		}
 		return returnStr;

@@ -506,8 +506,8 @@ public class MyLocationManager {
 				try{
 					List<Poi> list=location.getPoiList();
 					if(list != null){
-						// Names are appended on every callback, and the list is never cleared
-						// here.
+						// Each callback's names replace the previous callback's.
+						gpsData.aroundAddrs.clear();
 						for (Poi poi : list) {
 							gpsData.aroundAddrs.add(poi.getName());
 						}
