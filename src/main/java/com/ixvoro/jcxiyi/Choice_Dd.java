@@ -334,11 +334,9 @@ public class Choice_Dd extends BaseActivity implements View.OnClickListener {
 					tv_djq_zt.setText(new StringBuilder(String.valueOf(djq.JE)).append("元").toString());
 					rel_yh.setVisibility(View.VISIBLE);
 					rel_sf.setVisibility(View.VISIBLE);
-					// Both values are rounded to 2 places before subtracting in float, e.g. "88.5"
-					// minus "20" gives "68.5".
-					sfje = String.valueOf(new BigDecimal(Float.parseFloat(zj_amount)).setScale(2, BigDecimal.ROUND_HALF_UP)
-							.floatValue()
-							- new BigDecimal(Float.parseFloat(djq.JE)).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue());
+					// The strings are subtracted as exact decimals, e.g. "88.5" minus "20" gives "68.5"
+					// and "10.0" minus "8.8" gives "1.2".
+					sfje = String.valueOf(new BigDecimal(zj_amount).subtract(new BigDecimal(djq.JE)).doubleValue());
 					tv_yh.setText("￥" + djq.JE);
 					tv_sf.setText("￥" + sfje);
 					tv_zj.setText(Html.fromHtml("总计 <font  color='#cc0000'>" + sfje + "</font> 元"));

@@ -648,9 +648,15 @@ public class Choice_Product extends BaseActivity{
 							}
 						}
 						output.flush();
+						input.close();
+						urlConn.disconnect();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					// A failed download leaves no partial file to be taken for a cached image.
+					if (cacheFile != null) {
+						cacheFile.delete();
+					}
 				} finally {
 					try {
 
@@ -719,6 +725,8 @@ public class Choice_Product extends BaseActivity{
 
 	class InitListProductDataAt extends
 	MyAsyncTask {
+		// The category this request was sent for; lbid may change before the answer arrives.
+		String requestLbid;
 
 		public InitListProductDataAt(Activity activity,
 				AsyncTask<String, Integer, MessageResponse> asyntask, String msg) {
@@ -733,7 +741,7 @@ public class Choice_Product extends BaseActivity{
 					Message_2104 msg = AACom.getGson().fromJson(result.MsgContent,
 							Message_2104.class);
 					tcmodelsList=msg.list;
-					map.put(lbid, msg.list);
+					map.put(requestLbid, msg.list);
 					pro_adapter.resetData(msg.list);
 
 				} catch (Exception e) {
@@ -746,6 +754,7 @@ public class Choice_Product extends BaseActivity{
 
 		@Override
 		protected void onPreExecute() {
+			requestLbid=lbid;
 			super.onPreExecute();
 		}
 
@@ -915,6 +924,11 @@ public class Choice_Product extends BaseActivity{
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			} else if (!currentPage.equals("1")) {
+				// The footer moved currentPage on before asking: step back so it can ask again.
+				currentPage=String.valueOf(Integer.parseInt(currentPage)-1);
+				loadMoreButton.setText("查看更多...");
+				loadMoreButton.setEnabled(true);
 			}
 		}
 

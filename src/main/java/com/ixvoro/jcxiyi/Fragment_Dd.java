@@ -354,6 +354,10 @@ public class Fragment_Dd extends Fragment {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			} else {
+				// A failed page leaves currentPage as it was, so the footer can ask for it again.
+				loadMoreButton.setText("查看更多...");
+				loadMoreButton.setEnabled(true);
 			}
 		}
 		@Override

@@ -210,6 +210,10 @@ public class Photo_Take extends BaseActivity {
 				photo_value.removeView(lsimg.get(i));
 				lsimg.remove(i);
 				imgpathlist.remove(i);
+				// With all ten slots filled there was no add slot; a deletion brings it back.
+				if (lsimg.size() == imgpathlist.size()) {
+					addImgv();
+				}
 			}
 		}
 	}
@@ -253,13 +257,11 @@ public class Photo_Take extends BaseActivity {
 
 		File f = new File(path);
 
-		try {
+		try (FileOutputStream outstm = new FileOutputStream(f)) {
 
-			FileOutputStream outstm = new FileOutputStream(f);
 			boolean b = bitmap1.compress(Bitmap.CompressFormat.JPEG, 100, outstm);
 			if (b) {
 				outstm.flush();
-				outstm.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -276,11 +278,11 @@ public class Photo_Take extends BaseActivity {
 		gd2 = new GradientDrawable();
 		gd2.setColor(getResources().getColor(R.color.white)); // 背景颜色
 		gd2.setCornerRadius(roundRadius); // 圆弧度
-		gd2.setStroke(strokeWidth, R.color.blue);
+		gd2.setStroke(strokeWidth, getResources().getColor(R.color.blue));
 		gd1 = new GradientDrawable();
 		gd1.setColor(getResources().getColor(R.color.white)); // 背景颜色
 		gd1.setCornerRadius(roundRadius); // 圆弧度
-		gd1.setStroke(strokeWidth, R.color.blue);
+		gd1.setStroke(strokeWidth, getResources().getColor(R.color.blue));
 
 		final Button button = new Button(myActivity);
 		button.setText(name);
@@ -342,7 +344,8 @@ public class Photo_Take extends BaseActivity {
 
 	// 如果是已经拍好的照片
 	private void initImgview() {
-		for (String path : imgpathlist) {
+		// Paths already shown fill the slots before the empty add slot, so only the rest are added.
+		for (String path : imgpathlist.subList(lsimg.size() - 1, imgpathlist.size())) {
 
 			// The last view in lsimg is always the empty add slot; each path fills it and a new
 			// slot is appended, so lsimg index i stays paired with imgpathlist index i.
@@ -375,6 +378,7 @@ public class Photo_Take extends BaseActivity {
 				options.inJustDecodeBounds = false;
 				Bitmap bm = BitmapFactory
 						.decodeStream(ins, null, options);
+				ins.close();
 
 				// The thumbnail is forced to 150x150 regardless of aspect ratio, matching the
 				// FIT_XY scale type of the slots.
@@ -428,6 +432,7 @@ public class Photo_Take extends BaseActivity {
 			options.inJustDecodeBounds = false;
 			Bitmap bm = BitmapFactory.decodeStream(ins, null,
 					options);
+			ins.close();
 			Bitmap bitmap1 = Bitmap.createScaledBitmap(bm, 150, 150, true);
 
 			curimgv.setImageBitmap(bitmap1);
@@ -468,7 +473,7 @@ public class Photo_Take extends BaseActivity {
 						photo_delete_mark);
 			} else {
 				// The file name comes from the slot position. For example, the third slot writes
-				// img3.jpg, so retaking in the same slot reuses that name.
+				// img3.jpg, or the next free name if a listed photo already uses it.
 				curimgpath = AACommon.getPathPhoto(getImgname(v));
 				PhotoDialog au = new PhotoDialog(myActivity, "#0099cc",
 						curimgpath, photomark);
@@ -521,7 +526,8 @@ public class Photo_Take extends BaseActivity {
 						// 将光标移至开头 ，这个很重要，不小心很容易引起越界
 						cursor.moveToFirst();
 						// 最后根据索引值获取图片路径
-						cursor.getString(column_index);
+						AAComMethod_3.fileChannelCopy(new File(cursor.getString(column_index)), new File(curimgpath));
+						setImgview();
 
 					} catch (Exception e) {
 						Toast.makeText(this, "照片不存在", 0).show();
@@ -595,9 +601,15 @@ public class Photo_Take extends BaseActivity {
 				}
 
 				output.close();
+				input.close();
+				conn.disconnect();
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				// A failed download leaves no empty or partial file behind.
+				if (file != null) {
+					file.delete();
+				}
 			} finally {
 				if (output != null) {
 					try {
@@ -616,8 +628,8 @@ public class Photo_Take extends BaseActivity {
 			try {
 				downLoadingDialog.dismiss();
 
-				// A null result only happens if the target File was never assigned. A zero-length
-				// file means the connection or copy failed after creation.
+				// A null result only happens if the target File was never assigned. A missing or
+				// zero-length file means the connection or copy failed after creation.
 				if (result == null) {
 					ShowDialog.showAlert(myActivity, "访问超时！请重试！");
 				} else if (result.length() == 0) {
@@ -738,9 +750,13 @@ public class Photo_Take extends BaseActivity {
 					}
 
 					output.close();
+					input.close();
+					conn.disconnect();
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					// A failed download leaves no file, so it is not taken for a cached copy.
+					new File(myImgPathList.get(i)).delete();
 				} finally {
 					if (output != null) {
 						try {
@@ -784,7 +800,7 @@ public class Photo_Take extends BaseActivity {
 					@Override
 					public void onCancel(DialogInterface dialog) {
 						try {
-							dt.cancel(true);
+							imgsDownLoadTask.cancel(true);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -826,6 +842,11 @@ public class Photo_Take extends BaseActivity {
 			if (lsimg.get(i - 1) == v) {
 				k = i;
 			}
+		}
+		// After a deletion the slot's own name may still belong to another photo: take the next
+		// free one.
+		for (int n = 0; n < 10 && imgpathlist.contains(AACommon.getPathPhoto("img" + k + ".jpg")); n++) {
+			k = k % 10 + 1;
 		}
 
 		switch (k) {

@@ -39,6 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixvoro.jcxiyi.message.*;
+import com.ixvoro.jcxiyi.util.AACom;
+import com.ixvoro.jcxiyi.webservice.MessageHelper;
 
 /** Issue 7: the orders tab, its row actions, order detail, status history with photos, review. */
 public class OrderJobsTest extends JobTestBase {
@@ -368,6 +370,12 @@ public class OrderJobsTest extends JobTestBase {
 			assertEquals(k == 1 ? View.VISIBLE : View.GONE, s.findViewById(R.id.tv_zp).getVisibility());
 		}
 		assertEquals("点击查看图片(2)", text(steps.getChildAt(1), R.id.tv_zp));
+
+		// a failed download (nothing listens on port 1) keeps nothing cached under the first photo's name
+		String broken = h.list.get(1).zttp.get(0).replace(":" + MessageHelper.BasePort + "/", ":1/");
+		Photo_Take failed = Robolectric.buildActivity(Photo_Take.class, new Intent(app, Photo_Take.class)
+				.putExtra("httpimg", AACom.getGson().toJson(Collections.singletonList(broken)))).setup().get();
+		waitFor(() -> failed.imgpathlist.size() == 1);
 
 		steps.getChildAt(1).performClick();
 		Photo_Take pt = Robolectric.buildActivity(Photo_Take.class, shadowOf(zt).getNextStartedActivity()).setup().get();

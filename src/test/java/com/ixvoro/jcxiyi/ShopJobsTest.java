@@ -54,6 +54,8 @@ import com.ixvoro.jcxiyi.message.Message_2309;
 import com.ixvoro.jcxiyi.message.Message_2310;
 import com.ixvoro.jcxiyi.message.Message_3003;
 import com.ixvoro.jcxiyi.message.Message_3004;
+import com.ixvoro.jcxiyi.message.djqmodel;
+import com.ixvoro.jcxiyi.util.AACom;
 import com.ixvoro.jcxiyi.util.AACommon;
 import com.ixvoro.jcxiyi.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -389,6 +391,16 @@ public class ShopJobsTest extends JobTestBase {
 		assertEquals("余额不足", alert());
 		assertNull(shadowOf(d).getNextStartedActivity());
 		assertEquals(0, orders(u).list.size());
+
+		// a voucher with cents, handed back as the voucher list does: 10.0 - 8.8 is 1.2 to pay
+		d.findViewById(R.id.rel_djq).performClick();
+		djqmodel v = new djqmodel();
+		v.DJQHM = "100000000001";
+		v.JE = "8.8";
+		shadowOf(d).receiveResult(shadowOf(d).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("djqmodel", AACom.getGson().toJson(v)));
+		assertEquals("￥1.2", text(head, R.id.tv_sf));
+		assertEquals("总计 1.2 元", text(d, R.id.tv_zj));
 	}
 
 	@Test
