@@ -25,7 +25,7 @@ import com.ixvoro.jcxiyi.message.shdzmodel;
 import com.ixvoro.jcxiyi.message.tcmodel;
 import com.ixvoro.jcxiyi.util.AACom;
 import com.ixvoro.jcxiyi.util.AAComAdapter;
-import com.ixvoro.jcxiyi.util.AAComMethod_1;
+import com.ixvoro.jcxiyi.util.AAComMethod;
 import com.ixvoro.jcxiyi.util.AAComShare;
 import com.ixvoro.jcxiyi.util.AADate;
 import com.ixvoro.jcxiyi.util.AAViewCom;
@@ -205,7 +205,7 @@ public class Choice_Dd extends BaseActivity implements View.OnClickListener {
 			public void onClick(View v) {
 				// An address is required before any payment path.
 				if (myshdzUse == null) {
-					AAComMethod_1.toastShow(myActivity, "请选择收货地址");
+					AAComMethod.toastShow(myActivity, "请选择收货地址");
 					return;
 				}
 				// sjje is the amount actually charged: the total after the voucher when one is

@@ -43,7 +43,7 @@ import com.ixvoro.jcxiyi.message.tclbmodel;
 import com.ixvoro.jcxiyi.message.tcmodel;
 import com.ixvoro.jcxiyi.util.AACom;
 import com.ixvoro.jcxiyi.util.AAComAdapter;
-import com.ixvoro.jcxiyi.util.AAComMethod_1;
+import com.ixvoro.jcxiyi.util.AAComMethod;
 import com.ixvoro.jcxiyi.util.AAComShare;
 import com.ixvoro.jcxiyi.util.AACommon;
 import com.ixvoro.jcxiyi.util.AAViewCom;
@@ -418,7 +418,7 @@ public class Choice_Product extends BaseActivity{
 									myActivity, msg));
 						}
 					}else{
-						AAComMethod_1.toastShow(myActivity, "请至少添加一件衣物");
+						AAComMethod.toastShow(myActivity, "请至少添加一件衣物");
 					}
 				}
 
@@ -993,7 +993,7 @@ public class Choice_Product extends BaseActivity{
 					try
 					{
 						nowCollectState=true;
-						AAComMethod_1.toastShow(myActivity, "收藏成功");
+						AAComMethod.toastShow(myActivity, "收藏成功");
 						iv_collect.setImageResource(R.drawable.collect2);
 					}catch(Exception e)
 					{
@@ -1003,7 +1003,7 @@ public class Choice_Product extends BaseActivity{
 					try
 					{
 						nowCollectState=false;
-						AAComMethod_1.toastShow(myActivity, "取消收藏成功");
+						AAComMethod.toastShow(myActivity, "取消收藏成功");
 						iv_collect.setImageResource(R.drawable.collect1);
 					}catch(Exception e)
 					{

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 import com.aaaopen.cutpic.ImageCut;
-import com.ixvoro.jcxiyi.util.AAComMethod_2;
+import com.ixvoro.jcxiyi.util.AAComMethod;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -43,7 +43,7 @@ public class CutPicActivity extends Activity implements View.OnClickListener {
 		imageCut = (ImageCut) this.findViewById(R.id.cut_pic_view);
 		this.findViewById(R.id.btn_done).setOnClickListener(this);
 		String path = getIntent().getStringExtra("path");// 得到图片路径
-		bigbitmap = AAComMethod_2.getLoacalBitmap(path); /*
+		bigbitmap = AAComMethod.getLoacalBitmap(path); /*
 											 * 把路径下的图片转化成bitmap
 											 */
 		imageCut.setImageBitmap(bigbitmap);

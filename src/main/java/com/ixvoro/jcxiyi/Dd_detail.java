@@ -19,7 +19,7 @@ import com.ixvoro.jcxiyi.message.ddshowmodel;
 import com.ixvoro.jcxiyi.message.ddtcmodel1;
 import com.ixvoro.jcxiyi.util.AACom;
 import com.ixvoro.jcxiyi.util.AAComAdapter;
-import com.ixvoro.jcxiyi.util.AAComMethod_1;
+import com.ixvoro.jcxiyi.util.AAComMethod;
 import com.ixvoro.jcxiyi.util.AAComShare;
 import com.ixvoro.jcxiyi.util.AAViewCom;
 import com.ixvoro.jcxiyi.util.AAViewHolder;
@@ -167,7 +167,7 @@ public class Dd_detail extends BaseActivity {
 						myActivity.finish();
 					}
 					else {
-						AAComMethod_1.toastShow(myActivity, "请在订单完成后再来评价");
+						AAComMethod.toastShow(myActivity, "请在订单完成后再来评价");
 					}	
 				}
 			});
@@ -278,7 +278,7 @@ public class Dd_detail extends BaseActivity {
 			// screen stays open.
 			if(!isError){
 				setResult(RESULT_OK);
-				AAComMethod_1.toastShow(myActivity, "订单取消成功");
+				AAComMethod.toastShow(myActivity, "订单取消成功");
 				myActivity.finish();
 			}
 		}

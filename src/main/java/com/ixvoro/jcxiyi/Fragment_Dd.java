@@ -23,7 +23,7 @@ import com.ixvoro.jcxiyi.message.Message_2309;
 import com.ixvoro.jcxiyi.message.ddshowmodel;
 import com.ixvoro.jcxiyi.util.AACom;
 import com.ixvoro.jcxiyi.util.AAComAdapter;
-import com.ixvoro.jcxiyi.util.AAComMethod_1;
+import com.ixvoro.jcxiyi.util.AAComMethod;
 import com.ixvoro.jcxiyi.util.AAComShare;
 import com.ixvoro.jcxiyi.util.AAViewCom;
 import com.ixvoro.jcxiyi.util.AAViewHolder;
@@ -254,7 +254,7 @@ public class Fragment_Dd extends Fragment {
 											intent.putExtra("ddshowmodel", AACom.getGson().toJson(t));
 											myactivity.startActivityForResult(intent, RequestDdDetail);
 										}else{
-											AAComMethod_1.toastShow(myactivity, "请完成订单后再来评价");
+											AAComMethod.toastShow(myactivity, "请完成订单后再来评价");
 										}
 									}
 								});

@@ -38,8 +38,7 @@ import com.ixvoro.jcxiyi.message.Message_1046;
 import com.ixvoro.jcxiyi.message.Message_1301;
 import com.ixvoro.jcxiyi.message.Message_1302;
 import com.ixvoro.jcxiyi.util.AACom;
-import com.ixvoro.jcxiyi.util.AAComMethod_1;
-import com.ixvoro.jcxiyi.util.AAComMethod_3;
+import com.ixvoro.jcxiyi.util.AAComMethod;
 import com.ixvoro.jcxiyi.util.AAComShare;
 import com.ixvoro.jcxiyi.util.AACommon;
 import com.ixvoro.jcxiyi.util.AADate;
@@ -303,7 +302,7 @@ public class Fragment_Mine extends Fragment implements View.OnClickListener{
                 // loading phone info failed.
                 msg.SysVersion=phoneStatus.SysVersion;
                 msg.PhoneModel=phoneStatus.PhoneModel;
-                msg.VersionNumber= AAComMethod_3.getVersionCode(myActivity);
+                msg.VersionNumber= AAComMethod.getVersionCode(myActivity);
                 msg.AppList= "";
 
                 loginAt=new LoginAt(myActivity, loginAt, "正在登录...");
@@ -330,7 +329,7 @@ public class Fragment_Mine extends Fragment implements View.OnClickListener{
                 // onActivityResult, not this fragment's, and has to be handed to setResult.
                 myActivity.startActivityForResult(intent,LoginOut);
             }else{
-                AAComMethod_1.toastShow(myActivity, "请先登录");
+                AAComMethod.toastShow(myActivity, "请先登录");
             }
         }
         if(v==rel_gmjb){
@@ -365,7 +364,7 @@ public class Fragment_Mine extends Fragment implements View.OnClickListener{
         checkVersionDataAt=new CheckVersionDataAt(myActivity, checkVersionDataAt, "检查版本更新...");
         Message_1013 msg=new Message_1013();
         msg.AppType=getResources().getString(R.string.device_type);
-        msg.NowVersion= AAComMethod_3.getVersionCode(myActivity);
+        msg.NowVersion= AAComMethod.getVersionCode(myActivity);
         checkVersionDataAt.execute(AACom.getStrMsgRequest(myActivity, msg));
     }
 
@@ -373,10 +372,10 @@ public class Fragment_Mine extends Fragment implements View.OnClickListener{
     private boolean validate() {
         // Only the first empty field is reported, so a single toast is shown per attempt.
         if (AACom.isEmpty(AACom.getStrFrEdit(et_LoginName))) {
-            AAComMethod_1.toastShow(myActivity, "手机号码不能为空");
+            AAComMethod.toastShow(myActivity, "手机号码不能为空");
             return false;
         } else if (AACom.isEmpty(AACom.getStrFrEdit(et_Password))) {
-            AAComMethod_1.toastShow(myActivity, "密码不能为空");
+            AAComMethod.toastShow(myActivity, "密码不能为空");
             return false;
 
         }  else {
@@ -447,7 +446,7 @@ public class Fragment_Mine extends Fragment implements View.OnClickListener{
         Bitmap bitmap=getLoacalBitmap(nowImagePath);
 
         if(bitmap == null){
-            AAComMethod_3.deleteFile(nowImagePath);
+            AAComMethod.deleteFile(nowImagePath);
         }else{
             iv_avatar.setImageBitmap(bitmap);
         }

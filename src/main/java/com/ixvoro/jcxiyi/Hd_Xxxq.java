@@ -14,7 +14,7 @@ import com.ixvoro.jcxiyi.message.MessageResponse;
 import com.ixvoro.jcxiyi.message.Message_1603;
 import com.ixvoro.jcxiyi.message.Message_1604;
 import com.ixvoro.jcxiyi.util.AACom;
-import com.ixvoro.jcxiyi.util.AAComMethod_2;
+import com.ixvoro.jcxiyi.util.AAComMethod;
 import com.ixvoro.jcxiyi.util.AAComShare;
 import com.ixvoro.jcxiyi.util.AAViewCom;
 import com.ixvoro.jcxiyi.util.MyAsyncTask;
@@ -75,7 +75,7 @@ public class Hd_Xxxq extends BaseActivity {
 
 	private void initData() {
 		if (imgpath != null) {
-			iv_img.setImageBitmap(AAComMethod_2.getLoacalBitmap(imgpath));
+			iv_img.setImageBitmap(AAComMethod.getLoacalBitmap(imgpath));
 		}
 		initDataAt = new InitDataAt(myActivity, initDataAt, MyAsyncTask.Default);
 		Message_1603 msg = new Message_1603();

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ixvoro.jcxiyi.util.AAComMethod_2;
+import com.ixvoro.jcxiyi.util.AAComMethod;
 import com.ixvoro.jcxiyi.util.AAViewCom;
 
 /**
@@ -48,6 +48,6 @@ public class ImageActivity extends BaseActivity {
 	}
 
 	private void initData() {
-		AAViewCom.getIv(myActivity, R.id.iv_img).setImageBitmap(AAComMethod_2.getLoacalBitmap(path));
+		AAViewCom.getIv(myActivity, R.id.iv_img).setImageBitmap(AAComMethod.getLoacalBitmap(path));
 	}
 }

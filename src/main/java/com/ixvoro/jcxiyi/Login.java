@@ -26,8 +26,7 @@ import com.ixvoro.jcxiyi.message.Message_1001;
 import com.ixvoro.jcxiyi.message.Message_1002;
 import com.ixvoro.jcxiyi.message.Message_1014;
 import com.ixvoro.jcxiyi.util.AACom;
-import com.ixvoro.jcxiyi.util.AAComMethod_1;
-import com.ixvoro.jcxiyi.util.AAComMethod_3;
+import com.ixvoro.jcxiyi.util.AAComMethod;
 import com.ixvoro.jcxiyi.util.AAComShare;
 import com.ixvoro.jcxiyi.util.AACommon;
 import com.ixvoro.jcxiyi.util.AADate;
@@ -142,7 +141,7 @@ public class Login extends BaseActivity implements OnClickListener {
 				msg.DeviceType = getResources().getString(R.string.device_type);
 				msg.SysVersion = phoneStatus.SysVersion;
 				msg.PhoneModel = phoneStatus.PhoneModel;
-				msg.VersionNumber = AAComMethod_3.getVersionCode(myActivity);
+				msg.VersionNumber = AAComMethod.getVersionCode(myActivity);
 				msg.AppList = "";
 				// The previous LoginAt instance is passed to the new task.
 				loginAt = new LoginAt(myActivity, loginAt, "正在登录...");
@@ -160,7 +159,7 @@ public class Login extends BaseActivity implements OnClickListener {
 				myActivity.startActivityForResult(new Intent(myActivity,
 						Mine_Info_Update.class), RESULT_FIRST_USER);
 			} else {
-				AAComMethod_1.toastShow(myActivity, "请先登录");
+				AAComMethod.toastShow(myActivity, "请先登录");
 			}
 		}
 	}
@@ -170,11 +169,11 @@ public class Login extends BaseActivity implements OnClickListener {
 	 */
 	private boolean validate() {
 		if (AACom.isEmpty(AACom.getStrFrEdit(et_LoginName))) {
-			AAComMethod_1.toastShow(myActivity, "手机号码不能为空");
+			AAComMethod.toastShow(myActivity, "手机号码不能为空");
 			return false;
 		}
 		if (AACom.isEmpty(AACom.getStrFrEdit(et_Password))) {
-			AAComMethod_1.toastShow(myActivity, "密码不能为空");
+			AAComMethod.toastShow(myActivity, "密码不能为空");
 			return false;
 		}
 		return true;
@@ -365,7 +364,7 @@ public class Login extends BaseActivity implements OnClickListener {
 	private void resetImageView() {
 		Bitmap bitmap = getLoacalBitmap(nowImagePath);
 		if (bitmap == null) {
-			AAComMethod_3.deleteFile(nowImagePath);
+			AAComMethod.deleteFile(nowImagePath);
 		} else {
 			iv_avatar.setImageBitmap(bitmap);
 		}
@@ -402,7 +401,7 @@ public class Login extends BaseActivity implements OnClickListener {
 			if (!isError) {
 				final Message_1014 msg = AACom.getGson().fromJson(result.MsgContent,
 						Message_1014.class);
-				String versionCode = AAComMethod_3
+				String versionCode = AAComMethod
 						.getVersionCode(myActivity);
 				// Only an exact string match counts as current; any other version number, lower or
 				// higher, offers a download.

@@ -15,7 +15,7 @@ import com.ixvoro.jcxiyi.message.Message_3002;
 import com.ixvoro.jcxiyi.message.Message_3003;
 import com.ixvoro.jcxiyi.message.Message_3004;
 import com.ixvoro.jcxiyi.util.AACom;
-import com.ixvoro.jcxiyi.util.AAComMethod_1;
+import com.ixvoro.jcxiyi.util.AAComMethod;
 import com.ixvoro.jcxiyi.util.AAComShare;
 import com.ixvoro.jcxiyi.util.AAViewCom;
 import com.ixvoro.jcxiyi.util.MyAsyncTask;
@@ -59,7 +59,7 @@ public class Mine_Cz extends BaseActivity {
 			@Override
 			public void onClick(View view) {
 				if(AACom.getStrFrEdit(et_je) .equals("")){
-					AAComMethod_1.toastShow(myActivity, "金额不能为空");
+					AAComMethod.toastShow(myActivity, "金额不能为空");
 				}else{
 					submit();
 				}
@@ -81,7 +81,7 @@ public class Mine_Cz extends BaseActivity {
 			try {
 				message_3003.CZJE=Double.parseDouble(AACom.getStrFrEdit(et_je));
 			} catch (NumberFormatException e) {
-				AAComMethod_1.toastShow(myActivity, "金额格式不正确");
+				AAComMethod.toastShow(myActivity, "金额格式不正确");
 				return;
 			}
 			submitData = new SubmitData(myActivity, initHd, "正在获取数据...");

@@ -25,7 +25,7 @@ import com.ixvoro.jcxiyi.message.djqmodel;
 import com.ixvoro.jcxiyi.message.djqysymodel;
 import com.ixvoro.jcxiyi.util.AACom;
 import com.ixvoro.jcxiyi.util.AAComAdapter;
-import com.ixvoro.jcxiyi.util.AAComMethod_1;
+import com.ixvoro.jcxiyi.util.AAComMethod;
 import com.ixvoro.jcxiyi.util.AAComShare;
 import com.ixvoro.jcxiyi.util.AAViewCom;
 import com.ixvoro.jcxiyi.util.AAViewHolder;
@@ -238,7 +238,7 @@ public class Mine_Djq  extends BaseActivity{
 					
 					if(djq.SFKY.equals("0"))
 					{
-						AAComMethod_1.toastShow(myActivity, "未满足使用此代金券条件");
+						AAComMethod.toastShow(myActivity, "未满足使用此代金券条件");
 					}
 					else{
 						if(currentTabIndex==0){
@@ -293,7 +293,7 @@ public class Mine_Djq  extends BaseActivity{
 								// content is not tested.
 								if(tj_Djq_Dialog.getValue().length()!=12)
 								{
-									AAComMethod_1.toastShow(myActivity, "代金券编码必须为12位数字");
+									AAComMethod.toastShow(myActivity, "代金券编码必须为12位数字");
 								}else{									
 									submit();
 								     tj_Djq_Dialog.dismiss();	
@@ -590,7 +590,7 @@ public class Mine_Djq  extends BaseActivity{
      		super.onPostExecute(result);
      		// On success the current tab is reloaded from page 1 so the new coupon appears.
      		if (!isError) {
-     			AAComMethod_1.toastShow(myActivity, "添加成功");
+     			AAComMethod.toastShow(myActivity, "添加成功");
      			refreshQb();
      		}
      		}   	

@@ -20,7 +20,7 @@ import com.ixvoro.jcxiyi.message.Message_1005;
 import com.ixvoro.jcxiyi.message.Message_1006;
 import com.ixvoro.jcxiyi.message.Message_1043;
 import com.ixvoro.jcxiyi.util.AACom;
-import com.ixvoro.jcxiyi.util.AAComMethod_1;
+import com.ixvoro.jcxiyi.util.AAComMethod;
 import com.ixvoro.jcxiyi.util.AAViewCom;
 import com.ixvoro.jcxiyi.util.MyAsyncTask;
 
@@ -62,11 +62,11 @@ public class Mine_Forget_Pw extends BaseActivity {
 			public void onClick(View arg0) {
 
 				if (AACom.isEditEmpty(et_LoginName)) {
-					AAComMethod_1.toastShow(myActivity, "手机号码不能为空");
+					AAComMethod.toastShow(myActivity, "手机号码不能为空");
 				} else if (AACom.getStrFrEdit(et_LoginName).length() != 11) {
-					AAComMethod_1.toastShow(myActivity, "手机号码必须为11位");
+					AAComMethod.toastShow(myActivity, "手机号码必须为11位");
 				} else if (AACom.isEditEmpty(et_pw)) {
-					AAComMethod_1.toastShow(myActivity, "密码不能为空");
+					AAComMethod.toastShow(myActivity, "密码不能为空");
 				} else {
 					updateDataAt = new UpdateDataAt(myActivity, updateDataAt, "正在获取数据...");
 					Message_1005 msg = new Message_1005();
@@ -86,16 +86,16 @@ public class Mine_Forget_Pw extends BaseActivity {
 		btn_register.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				if (AACom.isEditEmpty(et_LoginName)) {
-					AAComMethod_1.toastShow(myActivity, "手机号码不能为空");
+					AAComMethod.toastShow(myActivity, "手机号码不能为空");
 				} else if (AACom.getStrFrEdit(et_LoginName).length() != 11) {
-					AAComMethod_1.toastShow(myActivity, "手机号码必须为11位");
+					AAComMethod.toastShow(myActivity, "手机号码必须为11位");
 				} else if (AACom.isEditEmpty(et_pw)) {
-					AAComMethod_1.toastShow(myActivity, "密码不能为空");
+					AAComMethod.toastShow(myActivity, "密码不能为空");
 				} else if (AACom.isEditEmpty(et_yzm)) {
-					AAComMethod_1.toastShow(myActivity, "验证码不能为空");
+					AAComMethod.toastShow(myActivity, "验证码不能为空");
 				} 
 				else if(yzm==null||!AACom.getStrFrEdit(et_yzm).equals(yzm)||!AACom.getStrFrEdit(et_LoginName).equals(yzmPhone)){
-					AAComMethod_1.toastShow(myActivity, "验证码错误");	
+					AAComMethod.toastShow(myActivity, "验证码错误");	
 				}
 				else {
 					submit();
@@ -137,7 +137,7 @@ public class Mine_Forget_Pw extends BaseActivity {
 				btn_get.setClickable(false);
 				btn_get.setBackgroundColor(getResources().getColor(R.color.gray5));
 				timeHandler.postDelayed(runnableTimer, 1000);
-				AAComMethod_1.toastShow(myActivity, "验证码已发送");
+				AAComMethod.toastShow(myActivity, "验证码已发送");
 			}
 		}
 	}

@@ -28,8 +28,7 @@ import com.ixvoro.jcxiyi.message.Message_1029;
 import com.ixvoro.jcxiyi.message.Message_1030;
 import com.ixvoro.jcxiyi.util.AACamera;
 import com.ixvoro.jcxiyi.util.AACom;
-import com.ixvoro.jcxiyi.util.AAComMethod_1;
-import com.ixvoro.jcxiyi.util.AAComMethod_3;
+import com.ixvoro.jcxiyi.util.AAComMethod;
 import com.ixvoro.jcxiyi.util.AAComShare;
 import com.ixvoro.jcxiyi.util.AACommon;
 import com.ixvoro.jcxiyi.util.AADate;
@@ -220,7 +219,7 @@ public class Mine_Info_Update extends BaseActivity {
 		Bitmap bitmap = getLoacalBitmap(nowImagePath);
 		// An undecodable cached file is deleted so the next initAvatar downloads it again.
 		if (bitmap == null) {
-			AAComMethod_3.deleteFile(nowImagePath);
+			AAComMethod.deleteFile(nowImagePath);
 		} else {
 			iv_avatar.setImageBitmap(bitmap);
 		}
@@ -284,7 +283,7 @@ public class Mine_Info_Update extends BaseActivity {
 			public void onClick(View v) {
 				// An empty nickname is rejected before any request is sent.
 				if (AACom.isEditEmpty(et_nc)) {
-					AAComMethod_1.toastShow(myActivity, "昵称不能为空");
+					AAComMethod.toastShow(myActivity, "昵称不能为空");
 					return;
 				}
 				submitUserInfoDataAt = new SubmitUserInfoDataAt(myActivity,
@@ -334,7 +333,7 @@ public class Mine_Info_Update extends BaseActivity {
 				}
 				initUserInfo();
 				setResult(RESULT_OK);
-				AAComMethod_1.toastShow(myActivity, "保存用户信息成功");
+				AAComMethod.toastShow(myActivity, "保存用户信息成功");
 			}
 		}
 	}
@@ -486,7 +485,7 @@ public class Mine_Info_Update extends BaseActivity {
 				}
 				initUserInfo();
 				setResult(RESULT_OK);
-				AAComMethod_1.toastShow(myActivity, "修改头像成功");
+				AAComMethod.toastShow(myActivity, "修改头像成功");
 			}
 		}
 	}

@@ -14,7 +14,7 @@ import com.ixvoro.jcxiyi.message.Message_1404;
 import com.ixvoro.jcxiyi.message.jfmodel;
 import com.ixvoro.jcxiyi.util.AACom;
 import com.ixvoro.jcxiyi.util.AAComAdapter;
-import com.ixvoro.jcxiyi.util.AAComMethod_1;
+import com.ixvoro.jcxiyi.util.AAComMethod;
 import com.ixvoro.jcxiyi.util.AAComShare;
 import com.ixvoro.jcxiyi.util.AAViewCom;
 import com.ixvoro.jcxiyi.util.AAViewHolder;
@@ -149,7 +149,7 @@ public class Mine_Jfjl extends BaseActivity {
 					// reply of "3", more pages remain.
 					if (currentPage.equals(msg.PageCount)||msg.PageCount.equals("0")) {
 						lv_list.removeFooterView(loadMoreView);
-						AAComMethod_1.toastShow(myActivity, "数据全部加载完!");
+						AAComMethod.toastShow(myActivity, "数据全部加载完!");
 						loadMoreButton.setText("查看更多...");
 						loadMoreButton.setEnabled(true);
 

@@ -12,7 +12,7 @@ import com.ixvoro.jcxiyi.message.MessageResponse;
 import com.ixvoro.jcxiyi.message.Message_1003;
 import com.ixvoro.jcxiyi.message.Message_1008;
 import com.ixvoro.jcxiyi.util.AACom;
-import com.ixvoro.jcxiyi.util.AAComMethod_1;
+import com.ixvoro.jcxiyi.util.AAComMethod;
 import com.ixvoro.jcxiyi.util.AAComShare;
 import com.ixvoro.jcxiyi.util.AAViewCom;
 import com.ixvoro.jcxiyi.util.MyAsyncTask;
@@ -53,11 +53,11 @@ public class Mine_Pw_Setting extends BaseActivity {
 				// Checks run in order and the first failure stops with a toast. An empty confirm
 				// field with a non-empty new password fails the match check.
 				if (AACom.isEditEmpty(et_old_pw)) {
-					AAComMethod_1.toastShow(myActivity, "原密码不能为空");
+					AAComMethod.toastShow(myActivity, "原密码不能为空");
 				} else if (AACom.isEditEmpty(et_new_pw)) {
-					AAComMethod_1.toastShow(myActivity, "新密码不能为空");
+					AAComMethod.toastShow(myActivity, "新密码不能为空");
 				} else if (!AACom.getStrFrEdit(et_new_pw).equals(AACom.getStrFrEdit(et_renew_pw))) {
-					AAComMethod_1.toastShow(myActivity, "新密码和确认密码不一致");
+					AAComMethod.toastShow(myActivity, "新密码和确认密码不一致");
 				} else {
 					submit();
 				}

@@ -20,7 +20,7 @@ import com.ixvoro.jcxiyi.message.Message_1007;
 import com.ixvoro.jcxiyi.message.Message_1008;
 import com.ixvoro.jcxiyi.message.Message_1015;
 import com.ixvoro.jcxiyi.util.AACom;
-import com.ixvoro.jcxiyi.util.AAComMethod_1;
+import com.ixvoro.jcxiyi.util.AAComMethod;
 import com.ixvoro.jcxiyi.util.AAViewCom;
 import com.ixvoro.jcxiyi.util.MyAsyncTask;
 
@@ -78,13 +78,13 @@ public class Mine_Register extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (AACom.isEditEmpty(et_LoginName)) {
-					AAComMethod_1
+					AAComMethod
 							.toastShow(myActivity, "手机号码不能为空");
 				} else if (AACom.getStrFrEdit(et_LoginName).length() != 11) {
-					AAComMethod_1
+					AAComMethod
 							.toastShow(myActivity, "手机号码必须为11位");
 				} else if (AACom.isEditEmpty(et_pw)) {
-					AAComMethod_1.toastShow(myActivity, "密码不能为空");
+					AAComMethod.toastShow(myActivity, "密码不能为空");
 				} else {
 					updateDataAt = new UpdateDataAt(myActivity, updateDataAt,
 							"正在获取数据...");
@@ -114,25 +114,25 @@ public class Mine_Register extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (!cb_ydxy.isChecked()) {
-					AAComMethod_1
+					AAComMethod
 							.toastShow(myActivity, "请勾选同意用户协议");
 				} else if (AACom.isEditEmpty(et_LoginName)) {
-					AAComMethod_1
+					AAComMethod
 							.toastShow(myActivity, "手机号码不能为空");
 				} else if (AACom.getStrFrEdit(et_LoginName).length() != 11) {
-					AAComMethod_1
+					AAComMethod
 							.toastShow(myActivity, "手机号码必须为11位");
 				} else if (AACom.isEditEmpty(et_pw)) {
-					AAComMethod_1.toastShow(myActivity, "密码不能为空");
+					AAComMethod.toastShow(myActivity, "密码不能为空");
 				} else if (AACom.isEditEmpty(et_yzm)) {
-					AAComMethod_1.toastShow(myActivity,
+					AAComMethod.toastShow(myActivity,
 							"验证码不能为空");
 				} else {
 					if (yzm != null && AACom.getStrFrEdit(et_yzm).equals(yzm)
 							&& AACom.getStrFrEdit(et_LoginName).equals(yzmPhone)) {
 						submit();
 					} else {
-						AAComMethod_1.toastShow(myActivity,
+						AAComMethod.toastShow(myActivity,
 								"验证码错误");
 					}
 				}
@@ -205,7 +205,7 @@ public class Mine_Register extends BaseActivity {
 				btn_get.setClickable(false);
 				btn_get.setBackgroundColor(getResources().getColor(R.color.gray5));
 				timeHandler.postDelayed(runnableTimer, 1000);
-				AAComMethod_1.toastShow(myActivity, "验证码已发送");
+				AAComMethod.toastShow(myActivity, "验证码已发送");
 			}
 		}
 	}

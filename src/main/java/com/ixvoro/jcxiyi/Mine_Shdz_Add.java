@@ -16,7 +16,7 @@ import com.ixvoro.jcxiyi.entity.GpsData;
 import com.ixvoro.jcxiyi.message.MessageResponse;
 import com.ixvoro.jcxiyi.message.Message_1023;
 import com.ixvoro.jcxiyi.util.AACom;
-import com.ixvoro.jcxiyi.util.AAComMethod_1;
+import com.ixvoro.jcxiyi.util.AAComMethod;
 import com.ixvoro.jcxiyi.util.AAComShare;
 import com.ixvoro.jcxiyi.util.AAViewCom;
 import com.ixvoro.jcxiyi.util.MyAsyncTask;
@@ -97,14 +97,14 @@ public class Mine_Shdz_Add extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (AACom.isEditEmpty(et_name)) {
-					AAComMethod_1.toastShow(myActivity, "姓名不能为空");
+					AAComMethod.toastShow(myActivity, "姓名不能为空");
 				} else if (AACom.isEditEmpty(et_phone)) {
-					AAComMethod_1.toastShow(myActivity, "手机不能为空");
+					AAComMethod.toastShow(myActivity, "手机不能为空");
 				} else if (AACom.isEditEmpty(et_addr_mp)) {
-					AAComMethod_1.toastShow(myActivity,
+					AAComMethod.toastShow(myActivity,
 							"楼号-门牌号不能为空");
 				} else if (choicedGpsData == null) {
-					AAComMethod_1.toastShow(myActivity, "请选择地图位置");
+					AAComMethod.toastShow(myActivity, "请选择地图位置");
 				} else {
 					submit();
 				}

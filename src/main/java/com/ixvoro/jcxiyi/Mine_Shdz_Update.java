@@ -18,7 +18,7 @@ import com.ixvoro.jcxiyi.message.MessageResponse;
 import com.ixvoro.jcxiyi.message.Message_1027;
 import com.ixvoro.jcxiyi.message.shdzmodel;
 import com.ixvoro.jcxiyi.util.AACom;
-import com.ixvoro.jcxiyi.util.AAComMethod_1;
+import com.ixvoro.jcxiyi.util.AAComMethod;
 import com.ixvoro.jcxiyi.util.AAComShare;
 import com.ixvoro.jcxiyi.util.AAViewCom;
 import com.ixvoro.jcxiyi.util.MyAsyncTask;
@@ -112,11 +112,11 @@ public class Mine_Shdz_Update extends BaseActivity
 			public void onClick(View v)
 			{
 				if(AACom.isEditEmpty(et_name))
-					AAComMethod_1.toastShow(myActivity, "姓名不能为空");
+					AAComMethod.toastShow(myActivity, "姓名不能为空");
 				else if(AACom.isEditEmpty(et_phone))
-					AAComMethod_1.toastShow(myActivity, "手机不能为空");
+					AAComMethod.toastShow(myActivity, "手机不能为空");
 				else if(AACom.isEditEmpty(et_addr_mp))
-					AAComMethod_1.toastShow(myActivity, "楼号-门牌号不能为空");
+					AAComMethod.toastShow(myActivity, "楼号-门牌号不能为空");
 				else
 					submit();
 			}

@@ -12,7 +12,7 @@ import com.ixvoro.jcxiyi.dialog.MyAlertDialog;
 import com.ixvoro.jcxiyi.message.MessageResponse;
 import com.ixvoro.jcxiyi.message.Message_1501;
 import com.ixvoro.jcxiyi.util.AACom;
-import com.ixvoro.jcxiyi.util.AAComMethod_1;
+import com.ixvoro.jcxiyi.util.AAComMethod;
 import com.ixvoro.jcxiyi.util.AAComShare;
 import com.ixvoro.jcxiyi.util.AAViewCom;
 import com.ixvoro.jcxiyi.util.MyAsyncTask;
@@ -63,9 +63,9 @@ public class Mine_Tsjy extends BaseActivity
 			public void onClick(View v)
 			{
 				if(AACom.isEditEmpty(et_type))
-					AAComMethod_1.toastShow(myActivity,"反馈类型不能为空");
+					AAComMethod.toastShow(myActivity,"反馈类型不能为空");
 				else if(AACom.isEditEmpty(et_nr))
-					AAComMethod_1.toastShow(myActivity,"反馈内容不能为空");
+					AAComMethod.toastShow(myActivity,"反馈内容不能为空");
 				else
 				{
 					// A new task is made for each submit because an AsyncTask can execute only

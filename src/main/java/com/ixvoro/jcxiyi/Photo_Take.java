@@ -24,7 +24,7 @@ import com.ixvoro.jcxiyi.dialog.PhotoDialog;
 import com.ixvoro.jcxiyi.dialog.ShowDialog;
 import com.ixvoro.jcxiyi.myview.AA_ViewGroup;
 import com.ixvoro.jcxiyi.util.AACom;
-import com.ixvoro.jcxiyi.util.AAComMethod_3;
+import com.ixvoro.jcxiyi.util.AAComMethod;
 import com.ixvoro.jcxiyi.util.AACommon;
 import com.ixvoro.jcxiyi.util.AAViewCom;
 
@@ -491,7 +491,7 @@ public class Photo_Take extends BaseActivity {
 			if (requestCode == photomark) {
 
 				setImgview();
-				AAComMethod_3.updateGallery(myActivity, new String[] { curimgpath });
+				AAComMethod.updateGallery(myActivity, new String[] { curimgpath });
 
 			} else if (requestCode == photo_delete_mark) {
 				// The viewer returns the path to remove, and matching entries are dropped from
@@ -508,7 +508,7 @@ public class Photo_Take extends BaseActivity {
 				if (file1.exists()) {
 
 					File str = new File(curimgpath);
-					AAComMethod_3.fileChannelCopy(file1, str);
+					AAComMethod.fileChannelCopy(file1, str);
 
 					setImgview();
 				} else {
@@ -526,7 +526,7 @@ public class Photo_Take extends BaseActivity {
 						// 将光标移至开头 ，这个很重要，不小心很容易引起越界
 						cursor.moveToFirst();
 						// 最后根据索引值获取图片路径
-						AAComMethod_3.fileChannelCopy(new File(cursor.getString(column_index)), new File(curimgpath));
+						AAComMethod.fileChannelCopy(new File(cursor.getString(column_index)), new File(curimgpath));
 						setImgview();
 
 					} catch (Exception e) {

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.RelativeLayout;
 
-import com.ixvoro.jcxiyi.util.AAComMethod_3;
+import com.ixvoro.jcxiyi.util.AAComMethod;
 import com.ixvoro.jcxiyi.util.AAComShare;
 
 public class SplashActivity extends BaseActivity {
@@ -26,9 +26,9 @@ public class SplashActivity extends BaseActivity {
 				.getStrFrTemp(myActivity, "Welcome_Page");
 		// The current version code is saved before the welcome page opens, so the welcome page
 		// appears only once for each version.
-		if (!str.equals(AAComMethod_3.getVersionCode(myActivity))) {
+		if (!str.equals(AAComMethod.getVersionCode(myActivity))) {
 			AAComShare.setStrToTemp(myActivity, "Welcome_Page",
-					AAComMethod_3.getVersionCode(myActivity));
+					AAComMethod.getVersionCode(myActivity));
 			startActivity(new Intent(myActivity, Welcome_Page.class));
 			finish();
 		}

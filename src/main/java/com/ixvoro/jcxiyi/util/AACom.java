@@ -57,7 +57,7 @@ public class AACom {
 		request.MsgID = msg.getClass().getSimpleName().replaceAll("\\D", "");
 		request.MsgContent = gson.toJson(msg);
 		request.ClientTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-		request.VersionNumber = AAComMethod_3.getVersionCode(context);
+		request.VersionNumber = AAComMethod.getVersionCode(context);
 		try {
 			byte[] md5 = MessageDigest.getInstance("MD5").digest(request.MsgContent.getBytes("UTF-8"));
 			request.MD5 = String.format("%032x", new BigInteger(1, md5));

@@ -189,11 +189,11 @@ public class MyLocationManager {
 	//***********************百度定位**********************
 	private void baiduLocation() {
 		// Without GPS hardware, the request falls back to network positioning.
-		if(!AAComMethod_2.hasGPSDevice(mycontext)){
+		if(!AAComMethod.hasGPSDevice(mycontext)){
 			this.ifGPS = false;
 		}
 		if(ifGPS){//尝试开启GPS
-			AAComMethod_2.openGps(mycontext);
+			AAComMethod.openGps(mycontext);
 		}
 		// inGps 3 forces GPS mode even without GPS hardware and skips the outdoor/indoor choice.
 		if(inGps == 3){
@@ -235,7 +235,7 @@ public class MyLocationManager {
 		// If GPS is required and switched off, only the settings screen is offered. No request
 		// starts, so no timeout is scheduled either.
 		if( inGps == 3){// 只能用GPS
-			if(!AAComMethod_2.isGpsUseful(mycontext)){// 没开GPS
+			if(!AAComMethod.isGpsUseful(mycontext)){// 没开GPS
 				try {
 					progressDialog.dismiss();
 				} catch (Exception e) {
@@ -248,7 +248,7 @@ public class MyLocationManager {
 					@Override
 					public void onClick(View v) {
 						mad1.dismiss();
-						AAComMethod_2.startGpsSetting(mycontext);
+						AAComMethod.startGpsSetting(mycontext);
 					}
 				});
 				mad1.show();
@@ -256,7 +256,7 @@ public class MyLocationManager {
 				goToLoc();
 			}
 		}else if(ifGPS){
-			if(!AAComMethod_2.isGpsUseful(mycontext)){
+			if(!AAComMethod.isGpsUseful(mycontext)){
 				try {
 					progressDialog.dismiss();
 				} catch (Exception e) {
@@ -269,7 +269,7 @@ public class MyLocationManager {
 					@Override
 					public void onClick(View v) {
 						mad1.dismiss();
-						AAComMethod_2.startGpsSetting(mycontext);
+						AAComMethod.startGpsSetting(mycontext);
 					}
 				});
 				mad1.setNegativeButton("室内基站定位",new View.OnClickListener(){
@@ -318,7 +318,7 @@ public class MyLocationManager {
 				e1.printStackTrace();
 			}
 		}else{//不开弹出框
-			if(!AAComMethod_2.isGpsUseful(mycontext)){
+			if(!AAComMethod.isGpsUseful(mycontext)){
 				ifGPS = false;
 			}
 		}

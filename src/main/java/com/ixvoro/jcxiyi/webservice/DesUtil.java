@@ -1,6 +1,6 @@
 package com.ixvoro.jcxiyi.webservice;
 
-import com.ixvoro.jcxiyi.util.AAComMethod_1;
+import com.ixvoro.jcxiyi.util.AAComMethod;
 import com.ixvoro.jcxiyi.util.AACommon;
 
 import javax.crypto.Cipher;
@@ -79,7 +79,7 @@ public class DesUtil {
 		//初始化key和seed
 		initKey();
 		//将待加密文本采用Des加密为二进制
-		byte[] datas = desCrypto(data.getBytes("utf-8"),AAComMethod_1.getKey(), AACommon.MySeed);
+		byte[] datas = desCrypto(data.getBytes("utf-8"),AAComMethod.getKey(), AACommon.MySeed);
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0, len = datas.length; i < len; i++) {
 			String str = Integer.toHexString(datas[i] & 0xFF);

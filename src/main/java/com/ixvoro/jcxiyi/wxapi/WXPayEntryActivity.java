@@ -11,7 +11,7 @@ import com.ixvoro.jcxiyi.Main;
 import com.ixvoro.jcxiyi.Mine_Zf;
 import com.ixvoro.jcxiyi.R;
 import com.ixvoro.jcxiyi.util.AACom;
-import com.ixvoro.jcxiyi.util.AAComMethod_1;
+import com.ixvoro.jcxiyi.util.AAComMethod;
 import com.ixvoro.jcxiyi.util.AAComShare;
 import com.ixvoro.jcxiyi.util.AAViewCom;
 import com.tencent.mm.sdk.modelbase.BaseReq;
@@ -124,7 +124,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 			} else {
 				zfcg = false;
 				finish();
-				AAComMethod_1.toastShowLong(myActivity, "支付失败");
+				AAComMethod.toastShowLong(myActivity, "支付失败");
 			}
 		}
 	}

@@ -8,7 +8,7 @@ import com.ixvoro.jcxiyi.message.Message_1041;
 import com.ixvoro.jcxiyi.message.Message_3007;
 import com.ixvoro.jcxiyi.message.Message_3008;
 import com.ixvoro.jcxiyi.util.AACom;
-import com.ixvoro.jcxiyi.util.AAComMethod_1;
+import com.ixvoro.jcxiyi.util.AAComMethod;
 import com.ixvoro.jcxiyi.util.AAComShare;
 import com.ixvoro.jcxiyi.util.MyAsyncTask;
 import com.tencent.mm.sdk.modelpay.PayReq;
@@ -67,7 +67,7 @@ public class Wx_Pay {
 				req.timeStamp		= message_3008.timestamp;
 				req.sign			= message_3008.sign;
 				req.extData			= "app data"; // optional
-				AAComMethod_1.toastShowLong(myActivity, "正在调起支付");
+				AAComMethod.toastShowLong(myActivity, "正在调起支付");
 				api.sendReq(req);
 				}catch(Exception e){
 					e.printStackTrace();
