@@ -177,7 +177,6 @@ public class Choice_Dd extends BaseActivity implements View.OnClickListener {
 		// Total quantity, e.g. counts ["2","3"] give 5. A non-numeric count throws.
 		int mycount = 0;
 		for (int j = 0; j < choicedProduct.size(); j++) {
-			tcmodel tcmodel = choicedProduct.get(j);
 			mycount += Integer.parseInt(choicedCount.get(j));
 		}
 		// The total comes from the caller as a string and is not recomputed from the row prices.
@@ -331,7 +330,7 @@ public class Choice_Dd extends BaseActivity implements View.OnClickListener {
 				} else {
 					djq = AACom.getGson().fromJson(resString, djqmodel.class);
 					tv_djq_zt.setTextColor(myActivity.getResources().getColor(R.color.red));
-					tv_djq_zt.setText(new StringBuilder(String.valueOf(djq.JE)).append("元").toString());
+					tv_djq_zt.setText(djq.JE + "元");
 					rel_yh.setVisibility(View.VISIBLE);
 					rel_sf.setVisibility(View.VISIBLE);
 					// The strings are subtracted as exact decimals, e.g. "88.5" minus "20" gives "68.5"
@@ -349,10 +348,8 @@ public class Choice_Dd extends BaseActivity implements View.OnClickListener {
 					shdzmodel shdz = AACom.getGson().fromJson(data.getStringExtra("shdzmodel"), shdzmodel.class);
 					rel_shdz_now.setVisibility(View.VISIBLE);
 					rel_shdz.setVisibility(View.GONE);
-					tv_user_info.setText(new StringBuilder(String.valueOf(shdz.xm)).append("\t\t").append(shdz.xb)
-							.append("\t\t").append(shdz.SJH).toString());
-					tv_loc.setText(new StringBuilder(String.valueOf(shdz.dz_wzms)).append("(").append(shdz.dz_xxdz)
-							.append(")").toString());
+					tv_user_info.setText(shdz.xm + "\t\t" + shdz.xb + "\t\t" + shdz.SJH);
+					tv_loc.setText(shdz.dz_wzms + "(" + shdz.dz_xxdz + ")");
 					myshdzUse = shdz;
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -372,10 +369,8 @@ public class Choice_Dd extends BaseActivity implements View.OnClickListener {
 				shdzmodel shdz = AACom.getGson().fromJson(getIntent().getStringExtra("shdz"), shdzmodel.class);
 				rel_shdz_now.setVisibility(View.VISIBLE);
 				rel_shdz.setVisibility(View.GONE);
-				tv_user_info.setText(new StringBuilder(String.valueOf(shdz.xm)).append("\t\t").append(shdz.xb)
-						.append("\t\t").append(shdz.SJH).toString());
-				tv_loc.setText(new StringBuilder(String.valueOf(shdz.dz_wzms)).append("(").append(shdz.dz_xxdz).append(")")
-						.toString());
+				tv_user_info.setText(shdz.xm + "\t\t" + shdz.xb + "\t\t" + shdz.SJH);
+				tv_loc.setText(shdz.dz_wzms + "(" + shdz.dz_xxdz + ")");
 				myshdzUse = shdz;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -498,7 +493,7 @@ public class Choice_Dd extends BaseActivity implements View.OnClickListener {
 					tv_djq_zt.setText("没有可用的代金券");
 				} else {
 					tv_djq_zt.setTextColor(myActivity.getResources().getColor(R.color.red));
-					tv_djq_zt.setText(new StringBuilder(String.valueOf(msg.KSYCount)).append("张可用").toString());
+					tv_djq_zt.setText(msg.KSYCount + "张可用");
 				}
 			}
 		}
@@ -533,8 +528,8 @@ public class Choice_Dd extends BaseActivity implements View.OnClickListener {
 					startActivity(intent);
 					myActivity.finish();
 				} else {
-					Choice_Dd.this.myActivity.finish();
-					Choice_Dd.this.startActivity(new Intent(Choice_Dd.this, Mine_Zfcg.class));
+					myActivity.finish();
+					startActivity(new Intent(myActivity, Mine_Zfcg.class));
 				}
 			}
 		}

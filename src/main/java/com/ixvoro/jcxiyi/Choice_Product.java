@@ -165,9 +165,9 @@ public class Choice_Product extends BaseActivity{
 		AAViewCom.getTv(myActivity, R.id.tv_mc).setText(getIntent().getStringExtra("mc"));
 		tv_choiced_product=AAViewCom.getTv(myActivity, R.id.tv_choiced_product);
 		btn_js=AAViewCom.getBtn(myActivity, R.id.btn_js);
-		in_xy=(View)findViewById(R.id.in_xy);
-		in_pj=(View)findViewById(R.id.in_pj);
-		in_sj=(View)findViewById(R.id.in_sj);
+		in_xy=findViewById(R.id.in_xy);
+		in_pj=findViewById(R.id.in_pj);
+		in_sj=findViewById(R.id.in_sj);
 
 		mTabs = new Button[3];
 		mTabs[0] = (Button) findViewById(R.id.btn_xy);

@@ -229,7 +229,7 @@ public class Fragment_Dd extends Fragment {
 											Message_2305 msg=new Message_2305();
 											msg.UserId=AAComShare.getUserId(myactivity);
 											msg.OrderNumber=t.OrderNumber;
-											quxiaoDd.execute(new String[]{AACom.getStrMsgRequest(myactivity, msg)});
+											quxiaoDd.execute(AACom.getStrMsgRequest(myactivity, msg));
 										}
 									});
 									mad.setNegativeButton("取消", new View.OnClickListener() {
@@ -283,12 +283,12 @@ public class Fragment_Dd extends Fragment {
 						// The pull-to-refresh list has its own header row at position 0, so
 						// adapter rows start at 1. The row is kept in ddsm so InitDd can pass it
 						// on.
-						ddsm=(ddshowmodel) adapter.getItem(position-1);
+						ddsm=adapter.getItem(position-1);
 						Message_2309 message_2309=new Message_2309();
 						message_2309.UserId=AAComShare.getUserId(myactivity);
 						message_2309.OrderNumber=ddsm.OrderNumber;
 						initDd=new InitDd(myactivity, initDd, "正在获取数据...");
-						initDd.execute(new String[]{AACom.getStrMsgRequest(myactivity, message_2309)});
+						initDd.execute(AACom.getStrMsgRequest(myactivity, message_2309));
 					}
 		        }
 			});
@@ -302,7 +302,7 @@ public class Fragment_Dd extends Fragment {
 			Message_2307 msg=new Message_2307();
 			msg.UserId=AAComShare.getUserId(myactivity);
 			msg.PageCount=currentPage;
-			initDataAt.execute(new String[]{AACom.getStrMsgRequest(myactivity, msg)});
+			initDataAt.execute(AACom.getStrMsgRequest(myactivity, msg));
 		}
 	}
 	class InitDataAt extends MyAsyncTask {

@@ -335,7 +335,7 @@ public class Fragment_Home extends Fragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The position counts the list's header rows as well as data rows. Only one header
 				// is added here, so the offset of 2 assumes one more header row ahead of the data.
-				sysjmodel sys = (sysjmodel) adapter.getItem(position - 2);
+				sysjmodel sys = adapter.getItem(position - 2);
 				Intent intent = new Intent(myactivity, Choice_Product.class);
 				intent.putExtra("id", sys.id);
 				intent.putExtra("mc",sys.MC);

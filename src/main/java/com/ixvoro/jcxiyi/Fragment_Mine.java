@@ -423,8 +423,7 @@ public class Fragment_Mine extends Fragment implements View.OnClickListener{
             // cached file.
             String [] fileNames=txdz.replace("\\", "/").split("/");
             fileN=fileNames[fileNames.length-1];
-            DownLoadTask downLoadTask=new DownLoadTask();
-            dt=downLoadTask;
+            dt=new DownLoadTask();
             // nowImagePath must be set before the task starts, because both DownLoadTask and
             // resetImageView read this field instead of taking a parameter.
             nowImagePath=AACommon.getUseFilesPath()+File.separator+fileN;
@@ -432,7 +431,7 @@ public class Fragment_Mine extends Fragment implements View.OnClickListener{
             if(AACom.isFileExist(nowImagePath)){
                 resetImageView();
             }else{
-                downLoadTask.execute(txdz);
+                dt.execute(txdz);
             }
 
         }

@@ -98,7 +98,7 @@ public class Hd_Xxlb extends BaseActivity {
 		initDataAt=new InitDataAt(this, initDataAt, "正在获取数据...");
 		Message_1601 message=new Message_1601();
 		message.UserId=AAComShare.getUserId(this);
-		initDataAt.execute(new String[]{AACom.getStrMsgRequest(this, message)});
+		initDataAt.execute(AACom.getStrMsgRequest(this, message));
 	}
 	class InitDataAt extends MyAsyncTask {
 		public InitDataAt(Activity activity, AsyncTask<?, ?, ?> myTask,

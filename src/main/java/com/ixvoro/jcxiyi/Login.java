@@ -226,16 +226,15 @@ public class Login extends BaseActivity implements OnClickListener {
 			// "a\b/c.jpg" gives "c.jpg".
 			String[] fileNames = path.replace("\\", "/").split("/");
 			String fileN = fileNames[fileNames.length - 1];
-			DownLoadTask downLoadTask = new DownLoadTask();
 			// Kept in a field so the progress dialog's cancel listener can reach this task.
-			dt = downLoadTask;
+			dt = new DownLoadTask();
 			nowImagePath = AACommon.getUseFilesPath() + File.separator + fileN;
 			// A cached copy is reused without downloading; resetImageView deletes it if it cannot
 			// be decoded, so the next call fetches it again.
 			if (AACom.isFileExist(nowImagePath)) {
 				resetImageView();
 			} else {
-				downLoadTask.execute(path);
+				dt.execute(path);
 			}
 		}
 	}
@@ -506,7 +505,7 @@ public class Login extends BaseActivity implements OnClickListener {
 				} else {
 					Intent intent = new Intent();
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					intent.setAction(android.content.Intent.ACTION_VIEW);
+					intent.setAction(Intent.ACTION_VIEW);
 					intent.setDataAndType(Uri.fromFile(result),
 							"application/vnd.android.package-archive");
 					startActivity(intent);

@@ -154,8 +154,7 @@ public class Mine_Info_Update extends BaseActivity {
 		msg.UserId = AAComShare.getUserId(myActivity);
 		msg.tx = Base64.encode(AACom.readTxImage(AACommon.getPathTxPhoto(),
 				myActivity));
-		submitDataAt.execute(new String[] { AACom.getStrMsgRequest(myActivity,
-				msg) });
+		submitDataAt.execute(AACom.getStrMsgRequest(myActivity, msg));
 
 	}
 
@@ -203,14 +202,13 @@ public class Mine_Info_Update extends BaseActivity {
 		if (path.endsWith(".jpg")) {
 			String[] fileNames = path.replace("\\", "/").split("/");
 			String fileN = fileNames[fileNames.length - 1];
-			DownLoadTask downLoadTask = new DownLoadTask();
-			dt = downLoadTask;
+			dt = new DownLoadTask();
 			// nowImagePath is a field because DownLoadTask and resetImageView both read it.
 			nowImagePath = AACommon.getUseFilesPath() + File.separator + fileN;
 			if (AACom.isFileExist(nowImagePath)) {
 				resetImageView();
 			} else {
-				downLoadTask.execute(new String[] { path });
+				dt.execute(path);
 			}
 		}
 	}
@@ -292,8 +290,7 @@ public class Mine_Info_Update extends BaseActivity {
 				msg.UserId = AAComShare.getUserId(myActivity);
 				msg.nc = AACom.getStrFrEdit(et_nc);
 				msg.xb = rad_male.isChecked() ? "先生" : "女士";
-				submitUserInfoDataAt.execute(new String[] { AACom
-						.getStrMsgRequest(myActivity, msg) });
+				submitUserInfoDataAt.execute(AACom.getStrMsgRequest(myActivity, msg));
 
 			}
 		});
@@ -406,8 +403,7 @@ public class Mine_Info_Update extends BaseActivity {
 			try {
 				downLoadingDialog.dismiss();
 				if (result == null) {
-					com.ixvoro.jcxiyi.dialog.ShowDialog.showAlert(myActivity,
-							"访问超时！");
+					ShowDialog.showAlert(myActivity, "访问超时！");
 				}else if(result.length()!=0){
 					// 刷新头像
 					resetImageView();
@@ -422,8 +418,8 @@ public class Mine_Info_Update extends BaseActivity {
 			super.onProgressUpdate(values);
 			try {
 				downLoadingDialog
-						.setTv("初始化文件...\t\t" + (int) (values[0]) + "%");
-				downLoadingDialog.setProValue((int) (values[0]));
+						.setTv("初始化文件...\t\t" + values[0] + "%");
+				downLoadingDialog.setProValue(values[0]);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -118,7 +118,7 @@ public class Mine_Jfjl extends BaseActivity {
 		Message_1403 msg = new Message_1403();
 		msg.UserId = AAComShare.getUserId(this);
 		msg.PageCount = currentPage;
-		initDataAt.execute(new String[] { AACom.getStrMsgRequest(this, msg) });
+		initDataAt.execute(AACom.getStrMsgRequest(this, msg));
 	}
 
 	

@@ -92,8 +92,7 @@ public class Mine_Register extends BaseActivity {
 					Message_1007 msg = new Message_1007();
 					msg.LoginName = AACom.getStrFrEdit(et_LoginName);
 
-					updateDataAt.execute(new String[] { AACom.getStrMsgRequest(
-							myActivity, msg) });
+					updateDataAt.execute(AACom.getStrMsgRequest(myActivity, msg));
 				}
 			}
 		});
@@ -147,8 +146,7 @@ public class Mine_Register extends BaseActivity {
 				msg.Password = AACom.getStrFrEdit(et_pw);
 				msg.TJRSJH = AACom.getStrFrEdit(et_tjr);
 
-				submitDataAt.execute(new String[] { AACom.getStrMsgRequest(
-						myActivity, msg) });
+				submitDataAt.execute(AACom.getStrMsgRequest(myActivity, msg));
 			}
 		});
 	}

@@ -133,8 +133,7 @@ public class Mine_Shdz_Add extends BaseActivity {
 				}
 				msg.pxh = "2";
 
-				submitDataAt.execute(new String[] { AACom.getStrMsgRequest(
-						myActivity, msg) });
+				submitDataAt.execute(AACom.getStrMsgRequest(myActivity, msg));
 			}
 
 		});

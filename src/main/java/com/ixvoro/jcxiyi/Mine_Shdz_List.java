@@ -142,7 +142,7 @@ public class Mine_Shdz_List extends BaseActivity {
 
 		msg.UserId = AAComShare.getUserId(this);
 
-		initDataAt.execute(new String[] { AACom.getStrMsgRequest(this, msg) });
+		initDataAt.execute(AACom.getStrMsgRequest(this, msg));
 	}
 
 	class InitDataAt extends MyAsyncTask {

@@ -129,9 +129,9 @@ public class Photo_Take extends BaseActivity {
 		addImgv();
 
 		try {
-			imgpathlist = (List<String>) (AACom.getGson().fromJson(
+			imgpathlist = AACom.getGson().fromJson(
 					getIntent().getStringExtra("imgpathlist"),
-					AACom.getStringListType()));
+					AACom.getStringListType());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -145,8 +145,8 @@ public class Photo_Take extends BaseActivity {
 		try {
 			String strHttpimg = getIntent().getStringExtra("httpimg");
 			if (strHttpimg != null) {
-				httpImgList = (List<String>) (AACom.getGson().fromJson(
-						strHttpimg, AACom.getStringListType()));
+				httpImgList = AACom.getGson().fromJson(
+						strHttpimg, AACom.getStringListType());
 				myImgPathList = new ArrayList<String>();
 				for (String s : httpImgList) {
 					String[] strs = s.replace("\\", "/").split("/");
@@ -223,8 +223,7 @@ public class Photo_Take extends BaseActivity {
 		File f = new File(path);
 		// The size is in whole kilobytes, truncated. For example, 1500 bytes gives 1, and a
 		// missing file gives 0.
-		int size = (int) (f.length() / 1024);
-		return size;
+		return (int) (f.length() / 1024);
 	}
 
 	/**
@@ -503,12 +502,10 @@ public class Photo_Take extends BaseActivity {
 				Uri uri = data.getData();
 				img_path = uri.getPath();
 
-				String file_path = img_path;
-				File file1 = new File(file_path);
+				File file1 = new File(img_path);
 				if (file1.exists()) {
 
-					File str = new File(curimgpath);
-					AAComMethod.fileChannelCopy(file1, str);
+					AAComMethod.fileChannelCopy(file1, new File(curimgpath));
 
 					setImgview();
 				} else {
