@@ -157,7 +157,7 @@ public class Login extends BaseActivity implements OnClickListener {
 			Message_1002 msg = AAComShare.getMsg1002(myActivity);
 			if (msg != null) {
 				myActivity.startActivityForResult(new Intent(myActivity,
-						Mine_Info_Update.class), RESULT_FIRST_USER);
+						Mine_Info_Update.class), LoginOut);
 			} else {
 				AAComMethod.toastShow(myActivity, "请先登录");
 			}

@@ -118,9 +118,9 @@ public class Mine_Info_Update extends BaseActivity {
 			try {
 				Intent intent = new Intent(myActivity, CutPicActivity.class);
 				intent.putExtra("path", imgPath);
-				// The cropper's result comes back with request code 1 and is handled by the last
-				// branch below.
-				myActivity.startActivityForResult(intent, 1);
+				// The cropper's result comes back with request code Update_Tx and is handled by the
+				// last branch below.
+				myActivity.startActivityForResult(intent, Update_Tx);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -130,11 +130,11 @@ public class Mine_Info_Update extends BaseActivity {
 			try {
 				Intent intent = new Intent(myActivity, CutPicActivity.class);
 				intent.putExtra("path", AACommon.getPathPhoto1());
-				myActivity.startActivityForResult(intent, 1);
+				myActivity.startActivityForResult(intent, Update_Tx);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (requestCode == 1) {
+		} else if (requestCode == Update_Tx) {
 			// Writes the cropped bitmap to the avatar path first, because submit() reads that same
 			// file to build the upload.
 			AACamera.saveBitmapToFile(CutPicActivity.bitmap,

@@ -497,7 +497,7 @@ public class Photo_Take extends BaseActivity {
 				// both parallel lists.
 				updateImgs(data.getStringExtra("path"));
 
-			} else if (requestCode == 42) {
+			} else if (requestCode == PhotoDialog.selectPhoto) {
 				String img_path;
 				Uri uri = data.getData();
 				img_path = uri.getPath();
@@ -527,7 +527,7 @@ public class Photo_Take extends BaseActivity {
 						setImgview();
 
 					} catch (Exception e) {
-						Toast.makeText(this, "照片不存在", 0).show();
+						Toast.makeText(this, "照片不存在", Toast.LENGTH_SHORT).show();
 						e.printStackTrace();
 					}
 				}
