@@ -164,10 +164,10 @@ public class Mine_Djq  extends BaseActivity{
 					loadMoreData();
 					break;
 				case 1:					
-					loadMoreDataDQJ();
+					loadMoreDataYsy();
 					break;
 				case 2:					
-					loadMoreDataPSZ();
+					loadMoreDataYgq();
 					break;
 				}				
 			}
@@ -195,12 +195,12 @@ public class Mine_Djq  extends BaseActivity{
 				            case R.id.btn_qjz:   
 				            	 index = 1; 
 				            	 currentPageNumber=1;
-				            	 loadMoreDataDQJ();			            	
+				            	 loadMoreDataYsy();			            	
 				                break;       
 				            case R.id.btn_psz:                
 				            	 index = 2;  
 				            	 currentPageNumber=1;
-				            	 loadMoreDataPSZ();			                 
+				            	 loadMoreDataYgq();			                 
 				                break;       
 							}		            
 							// The previous tab is cleared before currentTabIndex moves, so only
@@ -340,7 +340,7 @@ public class Mine_Djq  extends BaseActivity{
 	/**
 	 * 代金券已使用列表	
 	 */
-		private void loadMoreDataDQJ() {
+		private void loadMoreDataYsy() {
 			Message_1205 msg=new Message_1205();
 			msg.UserId=AAComShare.getUserId(myActivity);
 			msg.PageCount=String.valueOf(currentPageNumber);
@@ -351,7 +351,7 @@ public class Mine_Djq  extends BaseActivity{
 		/**
 		 * 代金券已过期列表	
 		 */
-			private void loadMoreDataPSZ() {
+			private void loadMoreDataYgq() {
 				Message_1203 msg=new Message_1203();
 				msg.UserId=AAComShare.getUserId(myActivity);
 				msg.PageCount=String.valueOf(currentPageNumber);
@@ -370,11 +370,11 @@ public class Mine_Djq  extends BaseActivity{
 				break;
 			case 1:	
 				currentPageNumber=1;
-				loadMoreDataDQJ();
+				loadMoreDataYsy();
 				break;
 			case 2:	
 				currentPageNumber=1;
-				loadMoreDataPSZ();
+				loadMoreDataYgq();
 				break;
 			}	 
 	  }
