@@ -56,7 +56,7 @@ import com.ixvoro.jcxiyi.util.AAComShare;
 import com.ixvoro.jcxiyi.util.AACommon;
 import com.ixvoro.jcxiyi.webservice.MessageHelper;
 
-/** Issue 5: log in, register, passwords, profile and avatar, log out, version check, share, help pages. No voucher codes. */
+/** Account jobs: log in, register, passwords, profile and avatar, log out, version check, share, help pages. No voucher codes. */
 public class AccountJobsTest extends JobTestBase {
 
 	/** Main on the mine tab (the home tab gets a position so it needn't wait for one). */

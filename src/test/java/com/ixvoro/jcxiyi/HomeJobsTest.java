@@ -54,7 +54,7 @@ import com.ixvoro.jcxiyi.message.Message_2001;
 import com.ixvoro.jcxiyi.message.Message_2002;
 import com.ixvoro.jcxiyi.message.sysjmodel;
 
-/** Issue 4: splash, guide, main tabs and the home tab's jobs, against the stand-in server. */
+/** Splash, guide, main tabs and the home tab's jobs, against the stand-in server. */
 public class HomeJobsTest extends JobTestBase {
 	static final String ADDR = "浙江省杭州市上城区湖滨路18号";
 

@@ -61,7 +61,7 @@ import com.ixvoro.jcxiyi.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 /**
- * Mine-tab jobs (issue 8): addresses, vouchers, balance and recharge, points, feedback, messages.
+ * Mine-tab jobs: addresses, vouchers, balance and recharge, points, feedback, messages.
  * Voucher codes used: 100000000021-030, 100000000112-113, 100000000121-123, 200000000011, 900000000001-004,
  * 900000000008-010.
  */

@@ -42,7 +42,7 @@ import com.ixvoro.jcxiyi.message.*;
 import com.ixvoro.jcxiyi.util.AACom;
 import com.ixvoro.jcxiyi.webservice.MessageHelper;
 
-/** Issue 7: the orders tab, its row actions, order detail, status history with photos, review. */
+/** Order jobs: the orders tab, its row actions, order detail, status history with photos, review. */
 public class OrderJobsTest extends JobTestBase {
 	Message_1002 user;
 	String addressId;

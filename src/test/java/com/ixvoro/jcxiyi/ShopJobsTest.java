@@ -61,7 +61,7 @@ import com.ixvoro.jcxiyi.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 /**
- * Issue 6: shop screen, check-out and payment. Voucher codes used: 100000000101, 200000000001.
+ * Shop screen, check-out and payment. Voucher codes used: 100000000101, 200000000001.
  */
 @Config(qualifiers = "w400dp-h2400dp")
 public class ShopJobsTest extends JobTestBase {
