@@ -71,7 +71,7 @@ public class Fragment_Home extends Fragment {
 	private static int currentTabIndex;
 	private static RelativeLayout relative;
 	private Button chaxun;
-	private EditText shuru;;
+	private EditText shuru;
 	private static PullToRefreshListView pull;
 	static InitDataAt initDataAt;
 	InitCollectDataAt initCollectDataAt;

@@ -131,7 +131,7 @@ public class Fragment_Mine extends Fragment implements View.OnClickListener{
      * request code used when Mine_Info_Update is started in onClick.
      */
     public void setResult(int requestCode, int resultCode, Intent data){
-        if(resultCode==myActivity.RESULT_OK){
+        if(resultCode==Activity.RESULT_OK){
             switch (requestCode) {
                 case LoginOut:
                     initData();

@@ -89,7 +89,7 @@ public class Mine_Shdz_Update extends BaseActivity
 			{
 				// The picker returns a GpsData as JSON under "gpsdata". Showing its Addr here also
 				// makes it the dz_wzms that submit sends.
-				choicedGpsData = AACom.getGson().fromJson((data.getStringExtra("gpsdata")), GpsData.class);
+				choicedGpsData = AACom.getGson().fromJson(data.getStringExtra("gpsdata"), GpsData.class);
 				tv_map_loc.setText(choicedGpsData.Addr);
 				tv_map_loc.setTextSize(10);
 			}
